@@ -1,0 +1,114 @@
+package com.cyletec.framework.ads.nativead.list;
+
+import android.content.Context;
+
+import com.cyletec.framework.ads.AdsHelper;
+import com.cyletec.framework.ads.models.NativeAdModel;
+import com.cyletec.framework.ads.nativead.loaders.AdmobNativeAdsLoader;
+import com.cyletec.framework.ads.nativead.loaders.FacebookNativeAdLoader;
+import com.cyletec.framework.ads.nativead.loaders.NativeAdLoaderCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Collects numberOfAdsToLoad native ads across the configured networks and hands them over once
+ * through callback.
+ */
+public class NativeAdsLoader implements NativeAdLoaderCallback {
+
+    private String[] nativeUnitIds;
+    private Context context;
+    private int index, numberOfAdsToLoad;
+    private NativeAdsLoaderCallback callback;
+    ArrayList<NativeAdModel> nativeAdModels;
+
+    public NativeAdsLoader(Context ctx, String[] nativeUnitIds, NativeAdsLoaderCallback callback) {
+        this.nativeUnitIds = nativeUnitIds;
+        this.context = ctx;
+        this.index = 0;
+        this.callback = callback;
+        nativeAdModels = new ArrayList<>();
+    }
+
+    /**
+     * Load ad from the most prioritized network
+     */
+    public void loadAds(int numberOfAdsToLoad) {
+        this.numberOfAdsToLoad = numberOfAdsToLoad;
+        // With ads switched off nothing is requested and callback is never called.
+        if (AdsHelper.Companion.getAdParams(context).getShowAds()) {
+            loadNextAd();
+        }
+    }
+
+    /**
+     * Each new round starts again at the highest-priority network.
+     */
+    private void loadNextAd(){
+        index = 0;
+        getNextAdNetworkNative();
+    }
+
+    /**
+     * Checks the next available prioritized ad network and loads the corresponding native ads
+     */
+    private void getNextAdNetworkNative() {
+        int adAdNetworkId = AdsHelper.Companion.getAdParams(context).getAdsNetwork()[index];
+        if (adAdNetworkId == 2) {
+            new FacebookNativeAdLoader(context, nativeUnitIds[index], this).loadFakeAd();
+        } else if (adAdNetworkId == 1) {
+            // Only the ads still missing are requested. Example: 5 wanted with 2 collected asks
+            // for 3.
+            int numbeOfAdsToLoad = numberOfAdsToLoad - nativeAdModels.size();
+            new AdmobNativeAdsLoader(context, nativeUnitIds[index], numbeOfAdsToLoad, this).loadAd();
+        }else
+            onNativeAdFailedToLoad();
+    }
+
+    /***
+     * INTERFACE IMPLEMENTATIONS
+     */
+    @Override
+    public void onNativeAdFailedToLoad() {
+        // When the last network fails, the walk restarts at the first network instead of stopping.
+        index++;
+        if(AdsHelper.Companion.getAdParams(context).getAdsNetwork().length > index) {
+            getNextAdNetworkNative();
+        } else {
+            loadNextAd();
+        }
+    }
+
+    @Override
+    public void onNativeAdLoaded(NativeAdModel nativeAdModel) {
+        nativeAdModels.add(nativeAdModel);
+        checkAllAdsLoaded();
+    }
+
+    @Override
+    public void onNativeAdsLoaded(ArrayList<NativeAdModel> nativeAdModels) {
+        this.nativeAdModels.addAll(nativeAdModels);
+        // The size of this batch, not the running total, is compared with the target. A short
+        // batch moves to the next network without resetting index.
+        if(nativeAdModels.size() < numberOfAdsToLoad){
+            index++;
+            getNextAdNetworkNative();
+        }else {
+            checkAllAdsLoaded();
+        }
+    }
+
+    /**
+     * callback fires only once the collected total reaches numberOfAdsToLoad; until then a new
+     * round begins.
+     */
+    private void checkAllAdsLoaded(){
+        if(this.nativeAdModels.size() < numberOfAdsToLoad){
+            loadNextAd();
+        }else {
+            if (callback != null) {
+                callback.onNativeAdsLoaded(nativeAdModels);
+            }
+        }
+    }
+}

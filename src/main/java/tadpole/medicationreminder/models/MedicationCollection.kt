@@ -1,0 +1,8 @@
+package tadpole.medicationreminder.models
+
+import com.pedrogomez.renderers.ListAdapteeCollection
+
+/**
+ * Wraps a nullable medication list so the renderers library's adapters can use it.
+ */
+class MedicationCollection(medications: MutableList<Medication>?) : ListAdapteeCollection<Medication?>(medications)

@@ -1,0 +1,8 @@
+package tadpole.medicationreminder.models
+
+import com.pedrogomez.renderers.ListAdapteeCollection
+
+/**
+ * Wraps a nullable event list so the renderers library's adapters can use it.
+ */
+class MedicationEventCollection(medicationEvents: MutableList<MedicationEvent>?) : ListAdapteeCollection<MedicationEvent?>(medicationEvents)
