@@ -38,14 +38,14 @@ class ApplicationConfig : com.cyletec.framework.ApplicationConfig() {
     companion object {
         var application: Application? = null
 
-        fun getInstance(): Application? {
+        val instance: Application? get() {
             return application
         }
 
         /**
          * Requires initialize() to have run first; before that application is null and !! throws.
          */
-        fun getApplicationContextInstance(): Context {
+        val applicationContextInstance: Context get() {
             return application!!.applicationContext
         }
     }

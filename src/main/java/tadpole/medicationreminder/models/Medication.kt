@@ -23,7 +23,7 @@ class Medication(
     var reminderHour: Int = 9,
     var reminderMinute: Int = 0,
     var repeat: Int = 5,
-    var medicationEvents : List<MedicationEvent> = arrayListOf()
+    var medicationEvents : MutableList<MedicationEvent> = arrayListOf()
 ) : Parcelable {
     companion object {
         const val PERIODICITY_TYPE_8_HOURS = 1
@@ -47,7 +47,7 @@ class Medication(
      * reminderHour:reminderMinute:00.000. For example, initDate at 15:42 with a 9:00 reminder
      * gives 09:00 that same day, which is earlier than initDate.
      */
-    fun getFirstDoseTimestamp(): Long {
+    val firstDoseTimestamp: Long get() {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = initDate
         calendar.set(Calendar.HOUR_OF_DAY, reminderHour)
@@ -62,7 +62,7 @@ class Medication(
      * 259,200,000 ms. Months use 30.4167 days each, truncated. Long arithmetic keeps large values
      * from overflowing Int.
      */
-    fun getPeriodicityMilliseconds(): Long {
+    val periodicityMilliseconds: Long get() {
         return when (periodicityType) {
             PERIODICITY_TYPE_8_HOURS -> 8L * 60L * 60L * 1000L
             PERIODICITY_TYPE_12_HOURS -> 12L * 60L * 60L * 1000L
@@ -84,9 +84,9 @@ class Medication(
     fun medicationFinishTimestamp(): Long {
         return when (durationType) {
             DURATION_TYPE_FINISH_DATE -> finishDate
-            DURATION_TYPE_DAYS_DURATION -> getFirstDoseTimestamp() + daysDuration.toLong() * 24 * 60 * 60 * 1000
+            DURATION_TYPE_DAYS_DURATION -> firstDoseTimestamp + daysDuration.toLong() * 24 * 60 * 60 * 1000
             // With zero periodicity, this equals the first dose time.
-            DURATION_TYPE_DOSES_QUANTITY -> getFirstDoseTimestamp() + getPeriodicityMilliseconds() * dosesQuantity
+            DURATION_TYPE_DOSES_QUANTITY -> firstDoseTimestamp + periodicityMilliseconds * dosesQuantity
             // This is 365 days from now, so it moves forward on every call.
             DURATION_TYPE_NEVER -> System.currentTimeMillis() + 24L * 365L * 60L * 60L * 1000L
             else -> System.currentTimeMillis()
@@ -97,7 +97,7 @@ class Medication(
      * Returns the first event in list order strictly after now, so it is the soonest only if the
      * events are sorted by ascending timestamp. Returns null for an empty list.
      */
-    fun getNextDose() : MedicationEvent? {
+    val nextDose: MedicationEvent? get() {
         val timeStamp = System.currentTimeMillis()
         for (event in medicationEvents) {
             if (event.timestamp > timeStamp){

@@ -5,4 +5,4 @@ import com.pedrogomez.renderers.ListAdapteeCollection
 /**
  * Wraps a nullable medication list so the renderers library's adapters can use it.
  */
-class MedicationCollection(medications: MutableList<Medication>?) : ListAdapteeCollection<Medication?>(medications)
+class MedicationCollection(medications: List<Medication>?) : ListAdapteeCollection<Medication?>(medications)

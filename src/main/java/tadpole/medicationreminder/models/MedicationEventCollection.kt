@@ -5,4 +5,4 @@ import com.pedrogomez.renderers.ListAdapteeCollection
 /**
  * Wraps a nullable event list so the renderers library's adapters can use it.
  */
-class MedicationEventCollection(medicationEvents: MutableList<MedicationEvent>?) : ListAdapteeCollection<MedicationEvent?>(medicationEvents)
+class MedicationEventCollection(medicationEvents: List<MedicationEvent>?) : ListAdapteeCollection<MedicationEvent?>(medicationEvents)

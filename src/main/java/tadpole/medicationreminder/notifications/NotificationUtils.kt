@@ -18,8 +18,7 @@ class NotificationUtils {
         const val TIMESTAMP_KEY = "timestamp"
         const val MEDICATION_EVENT_KEY = "medication_event_key"
         /**
-         * These are request codes for the two checker alarms. They must stay different because
-         * both alarms wrap an equal intent; with the same code one would cancel the other.
+         * These are request codes for the two checker alarms.
          */
         const val DAY_SECURITY_CHECKER = 3848
         const val WEEK_SECURITY_CHECKER = 3432
@@ -124,9 +123,7 @@ class NotificationUtils {
     fun programEveryweekSecurityChecker(context: Context) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val intent = Intent(context.applicationContext, BootAndUpdatesBroadcastReceiver::class.java)
-        // This uses the same action as the daily checker, so the receiver cannot tell which one
-        // fired; only the request code differs.
-        intent.action = "tadpole.medicationreminder.SECURITY_EVERYDAY_ALARM_CHECKER"
+        intent.action = "tadpole.medicationreminder.SECURITY_WEEK_ALARM_CHECKER"
         val timeInMillis = System.currentTimeMillis()
         val pendingIntentMorning = PendingIntent.getBroadcast(context, WEEK_SECURITY_CHECKER, intent, PendingIntent.FLAG_CANCEL_CURRENT)
 

@@ -21,7 +21,7 @@ import tadpole.medicationreminder.utils.InterstitialsUtils
 @SuppressLint("ParcelCreator")
 class MedicationTakenActivity : InterstitialBannerActivity() {
 
-    override fun getInterstitialUnitId(): Array<String?> {
+    override fun getInterstitialUnitId(): Array<String> {
         return AdsHelper.getAdUnitId(this, "medicationTakenInterstitialId", false)
     }
 
@@ -29,17 +29,15 @@ class MedicationTakenActivity : InterstitialBannerActivity() {
         return AdsHelper.showInterstitial(this, "showMedicationTakenInterstitial")
     }
 
-    override fun getBannerUnitId(): Array<String?> {
+    override fun getBannerUnitId(): Array<String> {
         return AdsHelper.getAdUnitId(this, "medicationTakenBannerId", false)
     }
 
-    override val screenName: String
-        get() = "MedicationTakenScreen"
+    override fun getScreenName(): String = "MedicationTakenScreen"
 
     override fun hasBackToolbarButton(): Boolean = true
 
-    override val activityLayoutResourceId: Int
-        get() = R.layout.activity_medication_taken
+    override fun getActivityLayoutResourceId(): Int = R.layout.activity_medication_taken
 
     private lateinit var medicationEvent: MedicationEvent
 

@@ -36,7 +36,7 @@ class MyMedicationActivity : InterstitialBannerActivity(), MyMedicationView,
 
     private lateinit var adapter: PositionableRVRendererAdapter<Medication>
 
-    override fun getInterstitialUnitId(): Array<String?> {
+    override fun getInterstitialUnitId(): Array<String> {
         return AdsHelper.getAdUnitId(this, "medicationDetailInterstitialId", false)
     }
 
@@ -44,17 +44,15 @@ class MyMedicationActivity : InterstitialBannerActivity(), MyMedicationView,
         return AdsHelper.showInterstitial(this, "showMedicationDetailInterstitial")
     }
 
-    override fun getBannerUnitId(): Array<String?> {
+    override fun getBannerUnitId(): Array<String> {
         return AdsHelper.getAdUnitId(this, "myMedicationBannerId", false)
     }
 
-    override val screenName: String
-        get() = "MyMedicationScreen"
+    override fun getScreenName(): String = "MyMedicationScreen"
 
     override fun hasBackToolbarButton(): Boolean = true
 
-    override val activityLayoutResourceId: Int
-        get() = R.layout.activity_my_medication
+    override fun getActivityLayoutResourceId(): Int = R.layout.activity_my_medication
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,7 +74,7 @@ class MyMedicationActivity : InterstitialBannerActivity(), MyMedicationView,
      * Each load builds a new adapter over the loaded list. removeMedicationRow uses this property,
      * so it is only valid after a first load.
      */
-    override fun showMedication(allMedication: MutableList<Medication>) {
+    override fun showMedication(allMedication: List<Medication>) {
         adapter = PositionableRVRendererAdapter(MedicationRendererBuilder(this, this),
                 MedicationCollection(allMedication))
         findViewById<RecyclerView>(R.id.medicationRV).let { recyclerView ->

@@ -40,21 +40,21 @@ abstract class BannerActivity : BaseActivity(), AbstractBanner.BannerCallback{
         super.onResume()
         // banner stays unset when ads are off or the placeholder is missing, so every lifecycle
         // call checks isInitialized.
-        if (AdsHelper.showAds(this) && bannerUnitId.isNotEmpty() && this::banner.isInitialized) {
+        if (AdsHelper.showAds(this) && getBannerUnitId().isNotEmpty() && this::banner.isInitialized) {
             banner.resume()
 
         }
     }
 
     override fun onPause() {
-        if (AdsHelper.showAds(this) && bannerUnitId.isNotEmpty() && this::banner.isInitialized) {
+        if (AdsHelper.showAds(this) && getBannerUnitId().isNotEmpty() && this::banner.isInitialized) {
             banner.pause()
         }
         super.onPause()
     }
 
     override fun onDestroy() {
-        if (AdsHelper.showAds(this) && bannerUnitId.isNotEmpty() && this::banner.isInitialized) {
+        if (AdsHelper.showAds(this) && getBannerUnitId().isNotEmpty() && this::banner.isInitialized) {
             banner.destroy()
         }
         super.onDestroy()
@@ -66,11 +66,11 @@ abstract class BannerActivity : BaseActivity(), AbstractBanner.BannerCallback{
         if (adNetwork == 2) {
             val adPlaceholder: FrameLayout = findViewById(R.id.adPlaceholder)
             banner = FacebookBanner(this,
-                adPlaceholder, bannerUnitId[index], this)
+                adPlaceholder, getBannerUnitId()[index], this)
         } else if (adNetwork == 1) {
             val adPlaceholder: FrameLayout = findViewById(R.id.adPlaceholder)
             banner = AdmobBanner(this,
-                adPlaceholder, bannerUnitId[index], this)
+                adPlaceholder, getBannerUnitId()[index], this)
         } else {
             // Unknown codes count as a failure and move on to the next entry.
             onBannerAdFailedToLoad()
@@ -97,5 +97,5 @@ abstract class BannerActivity : BaseActivity(), AbstractBanner.BannerCallback{
     /**
      * Needs at least as many entries as adsNetwork, or bannerUnitId[index] throws.
      */
-    protected abstract val bannerUnitId: Array<String>
+    protected abstract fun getBannerUnitId(): Array<String>
 }

@@ -25,12 +25,12 @@ abstract class InterstitialBannerActivity : BannerActivity(), InterstitialCallba
     private var dialog: ProgressDialog? = null
     private var allAdLoadingFinished: Boolean = false
 
-    protected abstract val interstitialUnitId: Array<String>
-    protected abstract val isInterstitialActivated: Boolean
+    protected abstract fun getInterstitialUnitId(): Array<String>
+    protected abstract fun isInterstitialActivated(): Boolean
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (isInterstitialActivated) {
+        if (isInterstitialActivated()) {
             initInterstitial()
         }
     }
@@ -47,7 +47,7 @@ abstract class InterstitialBannerActivity : BannerActivity(), InterstitialCallba
      */
     protected fun showInterstitial() {
         showInterstitialWhenLoaded = false
-        if (isInterstitialActivated) {
+        if (isInterstitialActivated()) {
             if (isInterstitialAdLoaded) {
                 interstitial.showInterstitial()
                 isInterstitialAdLoaded = false
@@ -82,9 +82,9 @@ abstract class InterstitialBannerActivity : BannerActivity(), InterstitialCallba
         // Network codes: 2 = Facebook, 1 = AdMob
         when (AdsHelper.getAdParams(this).adsNetwork[index]) {
             2
-            -> interstitial = FacebookInterstitial(this, interstitialUnitId[index], this)
+            -> interstitial = FacebookInterstitial(this, getInterstitialUnitId()[index], this)
             1
-            -> interstitial = AdmobInterstitial(this, interstitialUnitId[index], this)
+            -> interstitial = AdmobInterstitial(this, getInterstitialUnitId()[index], this)
             else -> onInterstitialAdFailedToLoad()
         }
     }

@@ -1,0 +1,6 @@
+package com.cyletec.framework.interactors
+
+/**
+ * A unit of work run by a ThreadExecutor.
+ */
+interface Interactor : Runnable

@@ -1,0 +1,5 @@
+package com.cyletec.framework.interactors.interfaces
+
+interface BaseCallbacks {
+    fun onError()
+}
