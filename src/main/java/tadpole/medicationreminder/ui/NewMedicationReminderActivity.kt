@@ -348,6 +348,8 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                 // Future events are removed before the next week is regenerated from the saved id.
                 MedicationEventDBHelper.deleteMedicationFutureEvents(medication)
                 MedicationEventUtils.createNextWeekMedicationEventsForMedication(medication.id)
+                // Reloaded so the alarms below are set for the rebuilt events, not the deleted ones.
+                this.medication = MedicationDBHelper.getMedicationById(medication.id)
 
             } else {
                 // Events are generated before the second save so that save receives the medication

@@ -1,0 +1,52 @@
+package tadpole.medicationreminder.interactors
+
+import com.cyletec.framework.ads.models.AdParams
+import com.cyletec.framework.ads.saveBundledAdParams
+import com.cyletec.framework.executors.JobExecutor
+import com.cyletec.framework.executors.UIThread
+import com.cyletec.framework.interactors.interfaces.GetAdmobParamsInteractor
+import java.io.IOException
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import tadpole.medicationreminder.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class GetAdmobParamsInteractorTest {
+
+    private fun load(): AdParams {
+        var result: AdParams? = null
+        GetAdmobParamsInteractorImpl(JobExecutor.getInstance(), UIThread.getInstance())
+            .execute(object : GetAdmobParamsInteractor.Callbacks {
+                override fun onComplete(adParams: AdParams) { result = adParams }
+                override fun onError() {}
+            })
+        waitUntil { result != null }
+        return result!!
+    }
+
+    /** With the server unreachable (every connection refused before it is tried): the bundled settings
+     * when none are saved, else the saved ones. */
+    @Test
+    fun savedSettingsBeforeBundled() {
+        val proxies = ProxySelector.getDefault()
+        ProxySelector.setDefault(object : ProxySelector() {
+            override fun select(uri: URI?) = throw IllegalStateException("no network in tests")
+            override fun connectFailed(uri: URI?, sa: SocketAddress?, e: IOException?) {}
+        })
+        try {
+            val bundled = load()
+            assertArrayEquals(intArrayOf(1, 2), bundled.adsNetwork)
+            assertEquals("admob-main-banner", bundled.admob["mainBannerId"])
+            saveBundledAdParams(intArrayOf(2))
+            assertArrayEquals(intArrayOf(2), load().adsNetwork)
+        } finally {
+            ProxySelector.setDefault(proxies)
+        }
+    }
+}
