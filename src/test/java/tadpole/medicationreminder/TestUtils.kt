@@ -1,6 +1,11 @@
 package tadpole.medicationreminder
 
 import android.os.Looper
+import com.cyletec.framework.ads.AdsHelper
+import com.cyletec.framework.ads.models.AdParams
+import com.google.gson.Gson
+import java.io.InputStreamReader
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -15,4 +20,12 @@ fun waitUntil(condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not reached in 10 s" }
         Thread.sleep(20)
     }
+}
+
+/** Saves the bundled ad settings (AdMob first, then Facebook; or [networks]), as the splash does. */
+fun saveBundledAdParams(networks: IntArray? = null) {
+    val context = RuntimeEnvironment.getApplication()
+    var params = Gson().fromJson(InputStreamReader(context.assets.open("android_ads.json")), AdParams::class.java)
+    if (networks != null) params = params.copy(adsNetwork = networks)
+    AdsHelper.saveAdsParams(context, params)
 }

@@ -1,7 +1,7 @@
 package tadpole.medicationreminder.interactors
 
 import com.cyletec.framework.ads.models.AdParams
-import com.cyletec.framework.ads.saveBundledAdParams
+import tadpole.medicationreminder.saveBundledAdParams
 import com.cyletec.framework.executors.JobExecutor
 import com.cyletec.framework.executors.UIThread
 import com.cyletec.framework.interactors.interfaces.GetAdmobParamsInteractor

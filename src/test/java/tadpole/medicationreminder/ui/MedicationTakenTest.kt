@@ -3,9 +3,6 @@ package tadpole.medicationreminder.ui
 import android.app.Activity
 import android.widget.Button
 import android.widget.TextView
-import com.cyletec.framework.ads.AdsHelper
-import com.cyletec.framework.ads.models.AdParams
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +17,7 @@ import tadpole.medicationreminder.ddbb.MedicationEventDBHelper
 import tadpole.medicationreminder.models.Medication
 import tadpole.medicationreminder.models.MedicationEvent
 import tadpole.medicationreminder.utils.InterstitialsUtils
+import tadpole.medicationreminder.saveBundledAdParams
 import tadpole.medicationreminder.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -29,7 +27,7 @@ class MedicationTakenTest {
     @Test
     fun saveMarksDoseTaken() {
         val app = RuntimeEnvironment.getApplication()
-        AdsHelper.saveAdsParams(app, Gson().fromJson(app.assets.open("android_ads.json").reader(), AdParams::class.java))
+        saveBundledAdParams()
         val medication = Medication(id = 1, name = "Aspirin")
         val event = MedicationEvent(5, "Aspirin", System.currentTimeMillis() - 60000, false, medication)
         medication.medicationEvents.add(event)

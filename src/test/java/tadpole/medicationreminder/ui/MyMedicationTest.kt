@@ -5,9 +5,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.recyclerview.widget.RecyclerView
-import com.cyletec.framework.ads.AdsHelper
-import com.cyletec.framework.ads.models.AdParams
-import com.google.gson.Gson
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -23,6 +20,7 @@ import tadpole.medicationreminder.ddbb.MedicationDBHelper
 import tadpole.medicationreminder.ddbb.MedicationEventDBHelper
 import tadpole.medicationreminder.models.Medication
 import tadpole.medicationreminder.models.MedicationEvent
+import tadpole.medicationreminder.saveBundledAdParams
 import tadpole.medicationreminder.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,7 +30,7 @@ class MyMedicationTest {
     @Test
     fun listDeleteAndEdit() {
         val app = RuntimeEnvironment.getApplication()
-        AdsHelper.saveAdsParams(app, Gson().fromJson(app.assets.open("android_ads.json").reader(), AdParams::class.java))
+        saveBundledAdParams()
         val next = System.currentTimeMillis() + 3600000
         listOf("Aspirin", "Ibuprofen").forEachIndexed { i, name ->
             val medication = Medication(id = i + 1, name = name)

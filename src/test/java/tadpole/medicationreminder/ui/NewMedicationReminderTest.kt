@@ -11,9 +11,6 @@ import android.widget.Button
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import com.cyletec.framework.ads.AdsHelper
-import com.cyletec.framework.ads.models.AdParams
-import com.google.gson.Gson
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +28,7 @@ import tadpole.medicationreminder.notifications.NotificationUtils
 import tadpole.medicationreminder.ui.dialogs.CustomReminderPeriodicityDialog
 import tadpole.medicationreminder.ui.dialogs.EditTextDialog
 import tadpole.medicationreminder.utils.MedicationEventUtils
+import tadpole.medicationreminder.saveBundledAdParams
 import tadpole.medicationreminder.waitUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +67,7 @@ class NewMedicationReminderTest {
     /** Custom 6 hours for 2 days, Save: stored with its 8 doses, an alarm for each, finishes OK after the interstitial chain. */
     @Test
     fun saveStoresDosesAndSetsAlarms() {
-        AdsHelper.saveAdsParams(context, Gson().fromJson(context.assets.open("android_ads.json").reader(), AdParams::class.java))
+        saveBundledAdParams()
         val activity = start(Medication(name = "Ibuprofen", quantity = "1 pill"))
 
         pick(activity, R.id.periodicityBt, R.id.custom_action)

@@ -1,6 +1,6 @@
 package tadpole.medicationreminder.utils
 
-import com.cyletec.framework.ads.saveBundledAdParams
+import tadpole.medicationreminder.saveBundledAdParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

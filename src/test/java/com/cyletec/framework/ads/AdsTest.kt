@@ -4,13 +4,11 @@ import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import com.cyletec.framework.R
-import com.cyletec.framework.ads.models.AdParams
 import com.cyletec.framework.ads.models.NativeAdModel
 import com.cyletec.framework.ads.nativead.NativeAdGenerator
 import com.cyletec.framework.ads.nativead.list.NativeAdsLoader
 import com.cyletec.framework.ads.nativead.list.NativeAdsOneByOneLoader
 import com.cyletec.framework.ui.fragments.InterstitialBaseFragment
-import com.google.gson.Gson
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,16 +24,8 @@ import org.robolectric.shadows.ShadowLooper
 import tadpole.medicationreminder.models.Medication
 import tadpole.medicationreminder.models.MedicationEvent
 import tadpole.medicationreminder.ui.FirstMedicationActivity
+import tadpole.medicationreminder.saveBundledAdParams
 import tadpole.medicationreminder.ui.MedicationTakenActivity
-import java.io.InputStreamReader
-
-/** Saves the bundled ad settings (AdMob first, then Facebook; or [networks]), as the splash does. */
-fun saveBundledAdParams(networks: IntArray? = null) {
-    val context = RuntimeEnvironment.getApplication()
-    var params = Gson().fromJson(InputStreamReader(context.assets.open("android_ads.json")), AdParams::class.java)
-    if (networks != null) params = params.copy(adsNetwork = networks)
-    AdsHelper.saveAdsParams(context, params)
-}
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
