@@ -4,7 +4,11 @@ import android.os.Looper
 import com.cyletec.framework.ads.AdsHelper
 import com.cyletec.framework.ads.models.AdParams
 import com.google.gson.Gson
+import java.io.IOException
 import java.io.InputStreamReader
+import java.net.ProxySelector
+import java.net.SocketAddress
+import java.net.URI
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -28,4 +32,18 @@ fun saveBundledAdParams(networks: IntArray? = null) {
     var params = Gson().fromJson(InputStreamReader(context.assets.open("android_ads.json")), AdParams::class.java)
     if (networks != null) params = params.copy(adsNetwork = networks)
     AdsHelper.saveAdsParams(context, params)
+}
+
+/** Runs [block] with every connection refused before it is tried, so the ad-settings server is never contacted. */
+fun <T> withoutNetwork(block: () -> T): T {
+    val proxies = ProxySelector.getDefault()
+    ProxySelector.setDefault(object : ProxySelector() {
+        override fun select(uri: URI?) = throw IllegalStateException("no network in tests")
+        override fun connectFailed(uri: URI?, sa: SocketAddress?, e: IOException?) {}
+    })
+    try {
+        return block()
+    } finally {
+        ProxySelector.setDefault(proxies)
+    }
 }

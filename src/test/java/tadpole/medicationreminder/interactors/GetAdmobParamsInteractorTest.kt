@@ -5,16 +5,13 @@ import tadpole.medicationreminder.saveBundledAdParams
 import com.cyletec.framework.executors.JobExecutor
 import com.cyletec.framework.executors.UIThread
 import com.cyletec.framework.interactors.interfaces.GetAdmobParamsInteractor
-import java.io.IOException
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import tadpole.medicationreminder.waitUntil
+import tadpole.medicationreminder.withoutNetwork
 
 @RunWith(RobolectricTestRunner::class)
 class GetAdmobParamsInteractorTest {
@@ -34,19 +31,12 @@ class GetAdmobParamsInteractorTest {
      * when none are saved, else the saved ones. */
     @Test
     fun savedSettingsBeforeBundled() {
-        val proxies = ProxySelector.getDefault()
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI?) = throw IllegalStateException("no network in tests")
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, e: IOException?) {}
-        })
-        try {
+        withoutNetwork {
             val bundled = load()
             assertArrayEquals(intArrayOf(1, 2), bundled.adsNetwork)
             assertEquals("admob-main-banner", bundled.admob["mainBannerId"])
             saveBundledAdParams(intArrayOf(2))
             assertArrayEquals(intArrayOf(2), load().adsNetwork)
-        } finally {
-            ProxySelector.setDefault(proxies)
         }
     }
 }

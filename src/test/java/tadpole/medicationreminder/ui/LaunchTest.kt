@@ -3,13 +3,8 @@ package tadpole.medicationreminder.ui
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.cyletec.framework.ads.AdsHelper
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,23 +17,12 @@ import tadpole.medicationreminder.ddbb.MedicationDBHelper
 import tadpole.medicationreminder.ddbb.MedicationEventDBHelper
 import tadpole.medicationreminder.models.Medication
 import tadpole.medicationreminder.waitUntil
+import tadpole.medicationreminder.withoutNetwork
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
-    private val defaultProxySelector = ProxySelector.getDefault()
-
-    /** The ad-settings server is made unreachable without any connection being tried. */
-    @Before
-    fun noNetwork() = ProxySelector.setDefault(object : ProxySelector() {
-        override fun select(uri: URI?) = throw IllegalStateException("no network in tests")
-        override fun connectFailed(uri: URI?, sa: SocketAddress?, e: java.io.IOException?) {}
-    })
-
-    @After
-    fun restoreNetwork() = ProxySelector.setDefault(defaultProxySelector)
-
     /** Consent → settings from the bundled asset → Enter; returns the started activity's class name. */
-    private fun launchAndEnter(): String? {
+    private fun launchAndEnter(): String? = withoutNetwork {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val enter = splash.findViewById<View>(R.id.enterBt)
@@ -50,7 +34,7 @@ class LaunchTest {
         assertEquals(listOf(1, 2), AdsHelper.getAdParams(splash).adsNetwork.toList())
         enter.performClick()
         waitUntil { shadowOf(splash).peekNextStartedActivity() != null }
-        return shadowOf(splash).nextStartedActivity.component?.className
+        shadowOf(splash).nextStartedActivity.component?.className
     }
 
     @Test
