@@ -15,6 +15,7 @@ import androidx.core.app.JobIntentService
 import androidx.core.app.TaskStackBuilder
 import tadpole.medicationreminder.R
 import tadpole.medicationreminder.models.MedicationEvent
+import tadpole.medicationreminder.ui.MedicationImageSelectorActivity
 import tadpole.medicationreminder.ui.MedicationTakenActivity
 
 class NotificationService : JobIntentService() {
@@ -93,8 +94,7 @@ class NotificationService : JobIntentService() {
             val sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
             // Before API 26 there is no channel, so priority and sound must be set on each
-            // notification. In both branches decodeResource returns null if image is not a
-            // decodable bitmap, leaving no large icon.
+            // notification. In both branches image is a picker position, mapped to its drawable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mNotification = Notification.Builder(
                         this,
@@ -105,7 +105,7 @@ class NotificationService : JobIntentService() {
                         .setLargeIcon(
                                 BitmapFactory.decodeResource(
                                         resources,
-                                        notificationData.image
+                                        MedicationImageSelectorActivity.getImageResource(notificationData.image)
                                 )
                         )
                         .setAutoCancel(true)
@@ -123,7 +123,7 @@ class NotificationService : JobIntentService() {
                         .setLargeIcon(
                                 BitmapFactory.decodeResource(
                                         resources,
-                                        notificationData.image
+                                        MedicationImageSelectorActivity.getImageResource(notificationData.image)
                                 )
                         )
                         .setAutoCancel(true)

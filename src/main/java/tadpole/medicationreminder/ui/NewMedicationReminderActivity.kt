@@ -336,7 +336,8 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
             if (medication.medicationEvents.size > 0) {
 
                 // Each event holds its own copy of name, subtitle, image and medication id, so
-                // these are refreshed from the edited medication before future events are rebuilt.
+                // these are refreshed from the edited medication and saved before future events
+                // are rebuilt.
                 for (event in medication.medicationEvents) {
                     event.name = medication.name
                     event.subtitle = medication.quantity
@@ -344,6 +345,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                     event.medication = medication
                     event.medicationId = medication.id
                 }
+                this.medication = MedicationDBHelper.saveMedication(medication)
 
                 // Future events are removed before the next week is regenerated from the saved id.
                 MedicationEventDBHelper.deleteMedicationFutureEvents(medication)

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.job.JobWorkItem
 import android.content.Intent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,7 +38,7 @@ class WorkKeepingJobWorkItem {
 @Config(shadows = [WorkKeepingJobWorkItem::class])
 class AlarmNotificationTest {
 
-    /** A fired alarm for an untaken dose posts a notification opening the taken screen and sets the repeat; a taken dose posts nothing. */
+    /** A fired alarm for an untaken dose posts a notification with the picked image, opening the taken screen, and sets the repeat; a taken dose posts nothing. */
     @Suppress("INVISIBLE_MEMBER")
     @Test
     fun alarmPostsNotification() {
@@ -46,7 +47,7 @@ class AlarmNotificationTest {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         WorkKeepingJobWorkItem.works.clear()
         val now = System.currentTimeMillis()
-        val medication = Medication(id = 1, name = "Aspirin", quantity = "1 pill", repeat = 10)
+        val medication = Medication(id = 1, name = "Aspirin", quantity = "1 pill", repeat = 10, image = 3)
         medication.medicationEvents.add(MedicationEvent(7, "Aspirin", now - 60000, false, medication))
         medication.medicationEvents.add(MedicationEvent(8, "Aspirin", now - 9 * 3600000, true, medication))
         MedicationDBHelper.saveMedication(medication)
@@ -64,6 +65,7 @@ class AlarmNotificationTest {
         val notification = notifications.allNotifications.single()
         assertEquals("Aspirin", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("1 pill", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertNotNull(notification.getLargeIcon())
         val opens = shadowOf(notification.contentIntent).savedIntents.last()
         assertEquals(MedicationTakenActivity::class.java.name, opens.component!!.className)
         assertEquals(7, opens.getParcelableExtra<MedicationEvent>(MedicationTakenActivity.MEDICATION_EVENT_KEY)!!.id)

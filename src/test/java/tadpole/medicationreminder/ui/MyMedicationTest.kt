@@ -26,7 +26,7 @@ import tadpole.medicationreminder.waitUntil
 @RunWith(RobolectricTestRunner::class)
 class MyMedicationTest {
 
-    /** Lists each medication with its next dose; long tap → delete removes it and its doses; tap opens it for editing. */
+    /** Lists each medication with its next dose; long tap → delete removes it and its doses; tap opens it for editing, and so does a second tap. */
     @Test
     fun listDeleteAndEdit() {
         val app = RuntimeEnvironment.getApplication()
@@ -53,9 +53,12 @@ class MyMedicationTest {
 
         list.getChildAt(0).findViewById<View>(R.id.medicationLayout).performClick()
         waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val started = shadowOf(activity).nextStartedActivity
+        val started = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(NewMedicationActivity::class.java.name, started.component!!.className)
         assertEquals("Ibuprofen", started.getParcelableExtra<Medication>("medication_key")!!.name)
+
+        list.getChildAt(0).findViewById<View>(R.id.medicationLayout).performClick()
+        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
     }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -98,14 +98,14 @@ class NewMedicationReminderTest {
         }.toSet())
     }
 
-    /** Editing a stored medication to every 12 hours keeps its past doses, rebuilds the future ones and sets their alarms. */
+    /** Editing a stored medication (new name, every 12 hours) renames and keeps its past doses, rebuilds the future ones and sets their alarms. */
     @Test
     fun editingRebuildsFutureDoses() {
         val id = MedicationDBHelper.saveMedication(Medication(name = "Ibuprofen", durationType = Medication.DURATION_TYPE_NEVER,
                 initDate = System.currentTimeMillis() - 48 * hour)).id
         MedicationEventUtils.createNextWeekMedicationEventsForMedication(id)
         val before = MedicationDBHelper.getMedicationById(id)
-        val activity = start(before)
+        val activity = start(before.apply { name = "Naproxen" })
 
         pick(activity, R.id.periodicityBt, R.id.every_12_hours_action)
         assertEquals(activity.getString(R.string.every_12_hours), activity.findViewById<Button>(R.id.periodicityBt).text)
@@ -115,6 +115,7 @@ class NewMedicationReminderTest {
 
         val after = MedicationDBHelper.getMedicationById(id).medicationEvents
         assertEquals(before.medicationEvents.filter { it.timestamp <= now }.map { it.id }, after.filter { it.timestamp <= now }.map { it.id })
+        assertEquals(setOf("Naproxen"), after.filter { it.timestamp <= now }.map { it.name }.toSet())
         val future = after.filter { it.timestamp > now }
         assertEquals(14, future.size)
         assertTrue(future.all { (it.timestamp - before.firstDoseTimestamp) % (12 * hour) == 0L })

@@ -42,8 +42,8 @@ abstract class InterstitialBannerActivity : BannerActivity(), InterstitialCallba
     }
 
     /**
-     * Shows a loaded ad, or moves on if every network failed, or shows a spinner and leaves the
-     * load callback to finish the show.
+     * Shows a loaded ad, or starts a new load and moves on if every network failed, or shows a
+     * spinner and leaves the load callback to finish the show.
      */
     protected fun showInterstitial() {
         showInterstitialWhenLoaded = false
@@ -53,6 +53,7 @@ abstract class InterstitialBannerActivity : BannerActivity(), InterstitialCallba
                 isInterstitialAdLoaded = false
             } else if (allAdLoadingFinished) {
                 allAdLoadingFinished = false
+                initInterstitial()
                 showNextScreen()
             } else {
                 showInterstitialLoading()

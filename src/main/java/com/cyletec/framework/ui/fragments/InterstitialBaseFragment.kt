@@ -52,6 +52,7 @@ abstract class InterstitialBaseFragment : BaseFragment(), InterstitialCallback {
                 isInterstitialAdLoaded = false
             } else if (allAdLoadingFinished) {
                 allAdLoadingFinished = false
+                initInterstitial()
                 showNextScreen()
             } else {
                 showInterstitialLoading()
