@@ -35,6 +35,14 @@ public class RealmQuery<E extends RealmModel> {
         return where(field, v -> ((Number) v).longValue() < value);
     }
 
+    public RealmQuery<E> greaterThanOrEqualTo(String field, long value) {
+        return where(field, v -> ((Number) v).longValue() >= value);
+    }
+
+    public RealmQuery<E> lessThanOrEqualTo(String field, long value) {
+        return where(field, v -> ((Number) v).longValue() <= value);
+    }
+
     public RealmQuery<E> sort(String field, Sort order) {
         sortField = field;
         sortOrder = order;

@@ -48,8 +48,7 @@ class MedicationEventDBHelper {
 
         /**
          * Returns events in the calendar's month, in its time zone. For any day in March the
-         * bounds are March 1 00:00:00.000 and March 31 23:59:59.999. Both comparisons are strict,
-         * so an event exactly on a bound is left out.
+         * bounds are March 1 00:00:00.000 and March 31 23:59:59.999. Both bounds are included.
          */
         fun getMonthMedicationEvents(calendar: Calendar): List<MedicationEvent> {
             val realm = Realm.getDefaultInstance()
@@ -75,7 +74,7 @@ class MedicationEventDBHelper {
                 monthDateEnd.set(Calendar.MILLISECOND, 999)
                 val timestampEnd = monthDateEnd.timeInMillis
 
-                val medicationsEventDB = realm.where(MedicationEventDB::class.java).greaterThan("timestamp", timestampInit).lessThan("timestamp", timestampEnd).findAll()?.let {
+                val medicationsEventDB = realm.where(MedicationEventDB::class.java).greaterThanOrEqualTo("timestamp", timestampInit).lessThanOrEqualTo("timestamp", timestampEnd).findAll()?.let {
                     realm.copyFromRealm(it)
                 }
                 medicationsEventDB?.let {

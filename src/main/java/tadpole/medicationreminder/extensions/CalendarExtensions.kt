@@ -3,7 +3,7 @@ package tadpole.medicationreminder.extensions
 import java.util.Calendar
 
 /**
- * Only the day of the month is compared; month and year are ignored.
+ * The day of the year and the year are compared.
  */
-fun Calendar.isSameDay(newDate: Calendar): Boolean {  return this.get(Calendar.DAY_OF_MONTH) == newDate.get(Calendar.DAY_OF_MONTH)
+fun Calendar.isSameDay(newDate: Calendar): Boolean {  return this.get(Calendar.DAY_OF_YEAR) == newDate.get(Calendar.DAY_OF_YEAR) && this.get(Calendar.YEAR) == newDate.get(Calendar.YEAR)
 }

@@ -38,10 +38,10 @@ class NotificationUtils {
     ) {
         // A zero or negative time schedules nothing.
         if (timeInMilliSeconds > 0) {
-            // The request code is the product of the two ids, e.g. medication 3 and event 5 give
-            // 15. The intents differ only in extras, which PendingIntent matching ignores, so any
-            // later call giving the same code cancels this alarm through FLAG_CANCEL_CURRENT.
-            val notificationId = medicationId * medicationEventId
+            // The request code is the event id, unique to each event. The intents differ only in
+            // extras, which PendingIntent matching ignores, so a later call for the same event
+            // replaces this alarm through FLAG_CANCEL_CURRENT.
+            val notificationId = medicationEventId
             // create an Intent and set the class which will execute when Alarm triggers,
             // here we have given AlarmReceiver in the Intent, the onReceive() method of this class will execute when alarm triggers
             // and we will write the code to send notification
@@ -128,13 +128,13 @@ class NotificationUtils {
         val pendingIntentMorning = PendingIntent.getBroadcast(context, WEEK_SECURITY_CHECKER, intent, PendingIntent.FLAG_CANCEL_CURRENT)
 
         // The first run is 60*60*24*7*1000 = 604,800,000 ms, one week ahead. That product still
-        // fits in Int before being added to the Long time. After that it repeats daily.
+        // fits in Int before being added to the Long time. After that it repeats weekly.
         alarmManager.setRepeating(
             AlarmManager.RTC_WAKEUP,
             timeInMillis + 60*60*24*7*1000,
-            // el intervalo es un dia
-            // 60secs * 60mins * 24hours * 1000 millisecs
-            60 * 60 * 24 * 1000,
+            // el intervalo es una semana
+            // 60secs * 60mins * 24hours * 7days * 1000 millisecs
+            60 * 60 * 24 * 7 * 1000,
             pendingIntentMorning
         )
     }

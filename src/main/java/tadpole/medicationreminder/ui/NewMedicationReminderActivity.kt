@@ -227,15 +227,16 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                         val dialog = EditTextDialog.newInstance(
                             title = getString(R.string.duration),
                             text = editText,
-                            isNumeric = false
+                            isNumeric = true
                         )
                         // durationType changes only on OK, so dismissing the dialog keeps the
                         // previous duration.
                         dialog.setOnOk {
+                            // Empty text, or a number too long for Int, changes nothing, as
+                            // cancelling does; the doses dialog below behaves the same way.
+                            val daysDuration = dialog.editText.text.toString().toIntOrNull() ?: return@setOnOk
                             medication.durationType = 2
-                            // toInt() throws on empty or non-numeric text; the doses dialog below
-                            // behaves the same way.
-                            medication.daysDuration = dialog.editText.text.toString().toInt()
+                            medication.daysDuration = daysDuration
 
                             val daysDurationText =
                                 dialog.editText.text.toString() + " " + getString(R.string.days)
@@ -250,12 +251,13 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                         val dialog = EditTextDialog.newInstance(
                             title = getString(R.string.number_of_doses),
                             text = editText,
-                            isNumeric = false
+                            isNumeric = true
                         )
 
                         dialog.setOnOk {
+                            val dosesQuantity = dialog.editText.text.toString().toIntOrNull() ?: return@setOnOk
                             medication.durationType = 3
-                            medication.dosesQuantity = dialog.editText.text.toString().toInt()
+                            medication.dosesQuantity = dosesQuantity
 
                             val dosesDurationText =
                                 dialog.editText.text.toString() + " " + getString(R.string.doses)
@@ -365,6 +367,12 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
 
             showInterstitial()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        repeatTimeValues.recycle()
+        repeatTypeValues.recycle()
     }
 
     override fun getScreenName(): String = "NewMedicationReminderScreen"

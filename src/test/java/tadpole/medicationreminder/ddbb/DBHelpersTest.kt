@@ -35,16 +35,16 @@ class DBHelpersTest {
         assertEquals(MedicationDB.MEDICATION_NO_ID, Meds.getMedicationById(5).id)
     }
 
-    /** A month's events lie strictly between its first and last millisecond. */
+    /** A month's events lie between its first and last millisecond, both included. */
     @Test
-    fun monthEventsBoundsAreStrict() {
+    fun monthEventsIncludeBounds() {
         fun at(month: Int, day: Int, h: Int, m: Int, s: Int, ms: Int) = Calendar.getInstance()
             .apply { set(2024, month, day, h, m, s); set(Calendar.MILLISECOND, ms) }.timeInMillis
         val times = listOf(at(2, 1, 0, 0, 0, 0), at(2, 1, 0, 0, 0, 1), at(2, 31, 23, 59, 59, 998),
             at(2, 31, 23, 59, 59, 999), at(1, 29, 12, 0, 0, 0), at(3, 1, 12, 0, 0, 0))
         times.forEachIndexed { i, t -> Events.saveMedicationEvent(ev(i, t)) }
         val march = Calendar.getInstance().apply { set(2024, Calendar.MARCH, 15) }
-        assertEquals(setOf(1, 2), ids(Events.getMonthMedicationEvents(march)).toSet())
+        assertEquals(setOf(0, 1, 2, 3), ids(Events.getMonthMedicationEvents(march)).toSet())
     }
 
     /** Next week: untaken doses from now to now + 7 days, earliest first; overdue: untaken past doses, oldest first. */

@@ -38,7 +38,7 @@ class WorkKeepingJobWorkItem {
 @Config(shadows = [WorkKeepingJobWorkItem::class])
 class AlarmNotificationTest {
 
-    /** A fired alarm for an untaken dose posts a notification with the picked image, opening the taken screen, and sets the repeat; a taken dose posts nothing. */
+    /** A fired alarm for an untaken dose posts a notification with the picked image, opening the taken screen, and sets the repeat; a taken dose posts nothing; each dose keeps its own alarm. */
     @Suppress("INVISIBLE_MEMBER")
     @Test
     fun alarmPostsNotification() {
@@ -75,5 +75,10 @@ class AlarmNotificationTest {
         ShadowLooper.idleMainLooper()
         assertEquals(1, WorkKeepingJobWorkItem.works.size)
         assertEquals(listOf(repeat), alarms.scheduledAlarms)
+
+        // Doses whose two ids multiply to the same number keep an alarm each.
+        NotificationUtils().programNotification(now + 3600000, app, 3, 5, NotificationUtils.MEDICATION_NOTIFICATION)
+        NotificationUtils().programNotification(now + 3600000, app, 5, 3, NotificationUtils.MEDICATION_NOTIFICATION)
+        assertEquals(3, alarms.scheduledAlarms.size)
     }
 }

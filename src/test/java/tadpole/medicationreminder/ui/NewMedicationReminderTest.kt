@@ -3,6 +3,7 @@ package tadpole.medicationreminder.ui
 import android.app.Activity
 import android.app.AlarmManager
 import android.content.Context
+import android.text.InputType
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -64,7 +65,7 @@ class NewMedicationReminderTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Custom 6 hours for 2 days, Save: stored with its 8 doses, an alarm for each, finishes OK after the interstitial chain. */
+    /** Custom 6 hours for 2 days (empty number fields ignored), Save: stored with its 8 doses, an alarm for each, finishes OK after the interstitial chain. */
     @Test
     fun saveStoresDosesAndSetsAlarms() {
         saveBundledAdParams()
@@ -77,6 +78,16 @@ class NewMedicationReminderTest {
         ok(custom)
         assertEquals("6 hours", activity.findViewById<Button>(R.id.periodicityBt).text.toString())
 
+        // Number fields: OK on an empty one changes nothing.
+        pick(activity, R.id.durationBt, R.id.numberOfDosesOption)
+        val count = dialog<EditTextDialog>(activity, "numberOfDoses")
+        assertEquals(InputType.TYPE_CLASS_NUMBER, count.editText.inputType)
+        count.editText.setText("")
+        ok(count)
+        pick(activity, R.id.durationBt, R.id.daysDurationOption)
+        val empty = dialog<EditTextDialog>(activity, "daysDuration")
+        empty.editText.setText("")
+        ok(empty)
         pick(activity, R.id.durationBt, R.id.daysDurationOption)
         val days = dialog<EditTextDialog>(activity, "daysDuration")
         days.editText.setText("2")

@@ -37,7 +37,7 @@ abstract class InterstitialBannerActivity : BannerActivity(), InterstitialCallba
 
     protected fun initInterstitial() {
         isInterstitialAdLoaded = false
-        if (!this::interstitial.isInitialized) getNextAdNetworkInterstitial()
+        if (!this::interstitial.isInitialized || index == 0) getNextAdNetworkInterstitial()
         interstitial.initInterstitial()
     }
 
@@ -118,7 +118,7 @@ abstract class InterstitialBannerActivity : BannerActivity(), InterstitialCallba
         FirebaseAnalytics.getInstance(this).logEvent(INTERSTITIAL_LOAD_EVENT, Bundle().apply {
             putString("load", "success")
         })
-        // Resets index so a later failure chain counts from the first entry again.
+        // Resets index so the next load starts again from the first entry.
         index = 0
         hideInterstitialLoading()
         isInterstitialAdLoaded = true

@@ -48,9 +48,8 @@ class MainPresenter(private val getMedicationEventsInteractor: GetMedicationEven
 
                 view?.hideLoading()
 
-                // Emptiness is judged on medicationEvents alone, so not-taken events with no other
-                // events still show the empty view.
-                if (medicationEvents.isNotEmpty()) {
+                // The empty view shows only when there are neither not-taken nor next week's events.
+                if (medicationEventsPlusHeaders.isNotEmpty()) {
                     view?.hideEmptyView()
                     view?.showMedicationEvents(medicationEventsPlusHeaders)
                 } else{

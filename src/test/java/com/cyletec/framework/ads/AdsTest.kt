@@ -111,6 +111,26 @@ class AdsTest {
         assertEquals(2, ads!!.size)
     }
 
+    /** The native loaders move on past AdMob's failure, and hand over what they have once the last network failed
+     * or came up short. */
+    @Test
+    fun nativeAdsLoadersStopAfterLastNetwork() {
+        var ads: ArrayList<NativeAdModel>? = null
+        saveBundledAdParams()
+        NativeAdsLoader(context, arrayOf("admob-native", "facebook-native")) { ads = it }.loadAds(2)
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, ads!!.size)
+        NativeAdsLoader(context, arrayOf("", "")) { ads = it }.loadAds(2)
+        assertEquals(listOf<NativeAdModel>(), ads)
+        ads = null
+        NativeAdsOneByOneLoader(context, arrayOf("", "")) { ads = it }.loadAds(2)
+        assertEquals(listOf<NativeAdModel>(), ads)
+        saveBundledAdParams(intArrayOf(1))
+        val batch = arrayListOf(NativeAdModel(true, "admob-native"))
+        NativeAdsLoader(context, arrayOf("admob-native")) { ads = it }.apply { loadAds(3) }.onNativeAdsLoaded(batch)
+        assertEquals(batch, ads)
+    }
+
     /** Unit ids follow adsNetwork's order: admob for 1, facebook for 2, "" for an unknown code or key. */
     @Test
     fun adUnitIdsByNetworkOrder() {

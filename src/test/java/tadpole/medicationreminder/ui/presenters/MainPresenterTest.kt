@@ -42,29 +42,33 @@ class MainPresenterTest {
 
     private fun load() = MainPresenter(interactor).apply { attachView(view) }.getMedicationEvents()
 
-    private fun ev(day: Int, hour: Int) = MedicationEvent(0, "", Calendar.getInstance()
-        .apply { set(2024, Calendar.MAY, day, hour, 0) }.timeInMillis, false, Medication())
+    private fun ev(day: Int, hour: Int, month: Int = Calendar.MAY) = MedicationEvent(0, "", Calendar.getInstance()
+        .apply { set(2024, month, day, hour, 0) }.timeInMillis, false, Medication())
 
-    /** Overdue doses come first under one header; the week's doses get a header on each day change. */
+    /** Overdue doses come first under one header; the week's doses get a header on each day change, a month's change included. */
     @Test
     fun headers() {
         overdue = listOf(ev(1, 9), ev(2, 9))
-        week = listOf(ev(6, 10), ev(6, 14), ev(7, 9), ev(8, 9), ev(8, 18))
+        week = listOf(ev(6, 10), ev(6, 14), ev(7, 9), ev(8, 9), ev(8, 18), ev(8, 9, Calendar.JUNE))
         load()
         assertEquals(overdue + week!!, shown)
-        assertEquals(listOf(true, false, true, false, true, true, false), shown!!.map { it.hasHeader })
+        assertEquals(listOf(true, false, true, false, true, true, false, true), shown!!.map { it.hasHeader })
         assertEquals(listOf("initUi", "showLoading", "hideLoading", "hideEmpty"), calls)
     }
 
-    /** An empty week shows the empty view; an error shows the error and the empty view. */
+    /** An empty week shows the empty view, unless overdue doses are there to list; an error shows the error and the empty view. */
     @Test
     fun emptyWeekAndError() {
         week = listOf()
         load()
+        assertNull(shown)
+        overdue = listOf(ev(1, 9))
+        load()
+        assertEquals(overdue, shown)
         week = null
         load()
-        assertNull(shown)
         assertEquals(listOf("initUi", "showLoading", "hideLoading", "showEmpty",
+            "initUi", "showLoading", "hideLoading", "hideEmpty",
             "initUi", "showLoading", "hideLoading", "error:${R.string.error}", "showEmpty"), calls)
     }
 }

@@ -36,7 +36,7 @@ abstract class InterstitialBaseFragment : BaseFragment(), InterstitialCallback {
 
     protected fun initInterstitial() {
         isInterstitialAdLoaded = false
-        if (!this::interstitial.isInitialized) getNextAdNetworkInterstitial()
+        if (!this::interstitial.isInitialized || index == 0) getNextAdNetworkInterstitial()
         interstitial.initInterstitial()
     }
 
@@ -104,7 +104,7 @@ abstract class InterstitialBaseFragment : BaseFragment(), InterstitialCallback {
     }
 
     override fun onInterstitialAdLoaded() {
-        // Later failures count from the first entry again.
+        // The next load starts again from the first entry.
         index = 0
         hideInterstitialLoading()
         isInterstitialAdLoaded = true

@@ -35,6 +35,7 @@ public class NativeAdsLoader implements NativeAdLoaderCallback {
      */
     public void loadAds(int numberOfAdsToLoad) {
         this.numberOfAdsToLoad = numberOfAdsToLoad;
+        nativeAdModels = new ArrayList<>();
         // With ads switched off nothing is requested and callback is never called.
         if (AdsHelper.Companion.getAdParams(context).getShowAds()) {
             loadNextAd();
@@ -70,12 +71,12 @@ public class NativeAdsLoader implements NativeAdLoaderCallback {
      */
     @Override
     public void onNativeAdFailedToLoad() {
-        // When the last network fails, the walk restarts at the first network instead of stopping.
+        // When the last network fails, the ads collected so far are handed over.
         index++;
         if(AdsHelper.Companion.getAdParams(context).getAdsNetwork().length > index) {
             getNextAdNetworkNative();
-        } else {
-            loadNextAd();
+        } else if (callback != null) {
+            callback.onNativeAdsLoaded(nativeAdModels);
         }
     }
 
@@ -88,19 +89,18 @@ public class NativeAdsLoader implements NativeAdLoaderCallback {
     @Override
     public void onNativeAdsLoaded(ArrayList<NativeAdModel> nativeAdModels) {
         this.nativeAdModels.addAll(nativeAdModels);
-        // The size of this batch, not the running total, is compared with the target. A short
-        // batch moves to the next network without resetting index.
-        if(nativeAdModels.size() < numberOfAdsToLoad){
-            index++;
-            getNextAdNetworkNative();
+        // The running total is compared with the target. A short batch moves on as a failure
+        // does, to the next network or, after the last, to the callback.
+        if(this.nativeAdModels.size() < numberOfAdsToLoad){
+            onNativeAdFailedToLoad();
         }else {
             checkAllAdsLoaded();
         }
     }
 
     /**
-     * callback fires only once the collected total reaches numberOfAdsToLoad; until then a new
-     * round begins.
+     * callback fires once the collected total reaches numberOfAdsToLoad; until then a new
+     * round begins. A failed last network hands over what was collected instead.
      */
     private void checkAllAdsLoaded(){
         if(this.nativeAdModels.size() < numberOfAdsToLoad){

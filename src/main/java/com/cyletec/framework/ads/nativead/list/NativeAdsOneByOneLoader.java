@@ -39,9 +39,11 @@ public class NativeAdsOneByOneLoader implements NativeAdLoaderCallback {
      */
     public void loadAds(int numberOfAdsToLoad) {
         this.numberOfAdsToLoad = numberOfAdsToLoad;
+        nativeAdModels = new ArrayList<>();
+        loadedAdCount = 0;
         // With ads switched off nothing is requested and callback is never called.
         if (AdsHelper.Companion.getAdParams(context).getShowAds()) {
-            getNextAdNetworkNative();
+            loadNextAd();
         }
     }
 
@@ -68,13 +70,12 @@ public class NativeAdsOneByOneLoader implements NativeAdLoaderCallback {
      */
     @Override
     public void onNativeAdFailedToLoad() {
-        // When every network has failed for this ad, the walk restarts at the first network
-        // instead of stopping.
+        // When every network has failed for this ad, the ads collected so far are handed over.
         index++;
         if(AdsHelper.Companion.getAdParams(context).getAdsNetwork().length > index) {
             getNextAdNetworkNative();
-        } else {
-            loadNextAd();
+        } else if (callback != null) {
+            callback.onNativeAdsLoaded(nativeAdModels);
         }
     }
 

@@ -48,9 +48,10 @@ public class AdmobNativeAdsLoader extends NativeAdLoader {
             }).withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    // A failure is only logged. onNativeAdFailedToLoad is called only for an empty
-                    // id.
                     Log.e(AdmobNativeAdsLoader.class.getSimpleName(), "Failed to load native ad: " + errorCode);
+                    if (callback != null) {
+                        callback.onNativeAdFailedToLoad();
+                    }
                 }
             }).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
 
