@@ -106,7 +106,7 @@ class MainActivity : BannerActivity(), MainView,
         // launch.
         if (FirstTimeUtils.isFirstLaunch(this)) {
             MaterialTapTargetPrompt.Builder(this)
-                .setTarget(pill.reminder.medication.tracker.tadpole.R.id.addMedicationBt)
+                .setTarget(R.id.addMedicationBt)
                 .setPrimaryText(getString(R.string.add_medication))
                 .setSecondaryText(getString(R.string.add_medication_fab_explanation))
                 .setBackgroundColour(ContextCompat.getColor(this, R.color.colorPrimary))

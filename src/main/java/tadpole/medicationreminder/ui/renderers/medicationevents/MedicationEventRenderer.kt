@@ -39,7 +39,7 @@ open class MedicationEventRenderer(context: Context) : PositionableRenderer<Medi
     lateinit var headerTitleText: TextView
 
     override fun setUpView(rootView: View) {
-        medicationImage = rootView.findViewById(pill.reminder.medication.tracker.tadpole.R.id.medicationImageView)
+        medicationImage = rootView.findViewById(R.id.medicationImageView)
         medicationEventLayout = rootView.findViewById(R.id.medicationEventLayout)
         medicationEventName = rootView.findViewById(R.id.medicationEventName)
         medicationEventHour = rootView.findViewById(R.id.medicationHour)
