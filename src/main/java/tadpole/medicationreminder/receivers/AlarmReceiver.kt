@@ -42,15 +42,15 @@ class AlarmReceiver: BroadcastReceiver() {
             // If the repetition is activated, program the new reminders
             if (medication.repeat > 0 && !medicationEvent.taken) {
                 // The repeat is counted from now, not from the event time: a repeat of 15 fires 15
-                // minutes after this alarm arrives, with type 2.
+                // minutes after this alarm arrives, as a repeat notification.
                 val calendar = Calendar.getInstance()
                 calendar.add(Calendar.MINUTE, medication.repeat)
                 val notificationUtils = NotificationUtils()
-                notificationUtils.programNotification(calendar.timeInMillis, context, medicationId, medicationEventId, 2)
+                notificationUtils.programNotification(calendar.timeInMillis, context, medicationId, medicationEventId, NotificationUtils.MEDICATION_REPEAT_NOTIFICATION)
             }
 
             // If the type of event is an alarm, create a notification
-            if (notificationType == 1 || notificationType == 2) {
+            if (notificationType == NotificationUtils.MEDICATION_NOTIFICATION || notificationType == NotificationUtils.MEDICATION_REPEAT_NOTIFICATION) {
                 // Events already marked as taken are not notified again.
                 if (!medicationEvent.taken) {
                     createNotification(context, medicationEvent, timestamp, notificationType)

@@ -9,6 +9,7 @@ import android.widget.Button
 import com.cyletec.framework.ads.AdsHelper
 import com.cyletec.framework.ui.BannerActivity
 
+import tadpole.medicationreminder.Constants
 import tadpole.medicationreminder.R
 import tadpole.medicationreminder.models.Medication
 
@@ -26,7 +27,7 @@ class FirstMedicationActivity: BannerActivity() {
     }
 
     override fun getBannerUnitId(): Array<String> {
-        return AdsHelper.getAdUnitId(this, "firstMedicationBannerId", false)
+        return AdsHelper.getAdUnitId(this, Constants.FIRST_MEDICATION_BANNER_ID, false)
     }
 
     override fun getScreenName(): String {

@@ -28,6 +28,7 @@ import com.cyletec.framework.utils.SnackbarHelper
 import java.util.Calendar
 import java.util.Locale
 
+import tadpole.medicationreminder.Constants
 import tadpole.medicationreminder.R
 import tadpole.medicationreminder.interactors.GetMedicationEventsInteractorImpl
 import tadpole.medicationreminder.models.Medication
@@ -64,7 +65,7 @@ class MainActivity : BannerActivity(), MainView,
     }
 
     override fun getBannerUnitId(): Array<String> {
-        return AdsHelper.getAdUnitId(this, "mainBannerId", false)
+        return AdsHelper.getAdUnitId(this, Constants.MAIN_BANNER_ID, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,7 +84,7 @@ class MainActivity : BannerActivity(), MainView,
         // A failing promo dialog is only logged, so it cannot stop the rest of onCreate from
         // wiring up the screen.
         try {
-            AutoPromoBuilder.showPromoDialog(this, supportFragmentManager, 2)
+            AutoPromoBuilder.showPromoDialog(this, supportFragmentManager, Constants.AUTOPROMO_DIALOG_COUNT)
         } catch (e: Exception) {
             Log.e("MainActivity", "Autopromo error", e)
         }

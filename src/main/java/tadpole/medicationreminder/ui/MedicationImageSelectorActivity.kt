@@ -12,6 +12,7 @@ import com.cyletec.framework.ui.BannerActivity
 import com.cyletec.framework.ui.adapters.PositionableRVRendererAdapter
 import com.cyletec.framework.utils.SnackbarHelper
 
+import tadpole.medicationreminder.Constants
 import tadpole.medicationreminder.R
 import tadpole.medicationreminder.ui.customviews.AutofitRecyclerView
 import tadpole.medicationreminder.ui.presenters.MedicationImageSelectorPresenter
@@ -63,7 +64,7 @@ class MedicationImageSelectorActivity : BannerActivity(), MedicationImageSelecto
     private lateinit var presenter: MedicationImageSelectorPresenter
 
     override fun getBannerUnitId(): Array<String> {
-        return AdsHelper.getAdUnitId(this, "medicationImageSelectorBannerId", false)
+        return AdsHelper.getAdUnitId(this, Constants.MEDICATION_IMAGE_SELECTOR_BANNER_ID, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -13,6 +13,7 @@ import com.cyletec.framework.ads.AdsHelper
 import com.cyletec.framework.ui.InterstitialBannerActivity
 import com.cyletec.framework.utils.SnackbarHelper
 
+import tadpole.medicationreminder.Constants
 import tadpole.medicationreminder.R
 import tadpole.medicationreminder.ddbb.MedicationEventDBHelper
 import tadpole.medicationreminder.models.MedicationEvent
@@ -22,15 +23,15 @@ import tadpole.medicationreminder.utils.InterstitialsUtils
 class MedicationTakenActivity : InterstitialBannerActivity() {
 
     override fun getInterstitialUnitId(): Array<String> {
-        return AdsHelper.getAdUnitId(this, "medicationTakenInterstitialId", false)
+        return AdsHelper.getAdUnitId(this, Constants.MEDICATION_TAKEN_INTERSTITIAL_ID, false)
     }
 
     override fun isInterstitialActivated(): Boolean {
-        return AdsHelper.showInterstitial(this, "showMedicationTakenInterstitial")
+        return AdsHelper.showInterstitial(this, Constants.SHOW_MEDICATION_TAKEN_INTERSTITIAL)
     }
 
     override fun getBannerUnitId(): Array<String> {
-        return AdsHelper.getAdUnitId(this, "medicationTakenBannerId", false)
+        return AdsHelper.getAdUnitId(this, Constants.MEDICATION_TAKEN_BANNER_ID, false)
     }
 
     override fun getScreenName(): String = "MedicationTakenScreen"
@@ -77,7 +78,7 @@ class MedicationTakenActivity : InterstitialBannerActivity() {
     private fun checkInterstitialConst() {
         InterstitialsUtils.getMedicationTakenInterstitialCount(this).let { count ->
             val interstitialConst =
-                AdsHelper.getInterstitialConst(this, "showMedicationTakenInterstitialConst")
+                AdsHelper.getInterstitialConst(this, Constants.SHOW_MEDICATION_TAKEN_INTERSTITIAL_CONST)
             if (count % interstitialConst == 0) {
                 showInterstitial()
             } else {

@@ -20,6 +20,7 @@ import com.cyletec.framework.ui.InterstitialBannerActivity
 import com.cyletec.framework.ui.adapters.PositionableRVRendererAdapter
 import com.cyletec.framework.utils.SnackbarHelper
 
+import tadpole.medicationreminder.Constants
 import tadpole.medicationreminder.R
 import tadpole.medicationreminder.models.Medication
 import tadpole.medicationreminder.models.MedicationCollection
@@ -37,15 +38,15 @@ class MyMedicationActivity : InterstitialBannerActivity(), MyMedicationView,
     private lateinit var adapter: PositionableRVRendererAdapter<Medication>
 
     override fun getInterstitialUnitId(): Array<String> {
-        return AdsHelper.getAdUnitId(this, "medicationDetailInterstitialId", false)
+        return AdsHelper.getAdUnitId(this, Constants.MEDICATION_DETAIL_INTERSTITIAL_ID, false)
     }
 
     override fun isInterstitialActivated(): Boolean {
-        return AdsHelper.showInterstitial(this, "showMedicationDetailInterstitial")
+        return AdsHelper.showInterstitial(this, Constants.SHOW_MEDICATION_DETAIL_INTERSTITIAL)
     }
 
     override fun getBannerUnitId(): Array<String> {
-        return AdsHelper.getAdUnitId(this, "myMedicationBannerId", false)
+        return AdsHelper.getAdUnitId(this, Constants.MY_MEDICATION_BANNER_ID, false)
     }
 
     override fun getScreenName(): String = "MyMedicationScreen"

@@ -8,6 +8,7 @@ import android.os.Bundle
 import com.cyletec.framework.ads.AdsHelper
 import com.cyletec.framework.ui.BannerActivity
 import kotlinx.android.synthetic.main.activity_new_medication.*
+import tadpole.medicationreminder.Constants
 import tadpole.medicationreminder.R
 import tadpole.medicationreminder.models.Medication
 
@@ -30,7 +31,7 @@ class NewMedicationActivity : BannerActivity() {
 
     override fun getActivityLayoutResourceId() = R.layout.activity_new_medication
 
-    override fun getBannerUnitId() = AdsHelper.getAdUnitId(this, "newMedicationBannerId", false)
+    override fun getBannerUnitId() = AdsHelper.getAdUnitId(this, Constants.NEW_MEDICATION_BANNER_ID, false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,7 +68,7 @@ class NewMedicationActivity : BannerActivity() {
             requestCode == IMAGE_SELECTOR_REQUEST_CODE && resultCode == Activity.RESULT_OK -> {
                 // A missing key falls back to the pill drawable. A null data intent yields null,
                 // which shows the pill but leaves medication.image unchanged.
-                val image = data?.getIntExtra("image_result_key", R.drawable.ic_pill)
+                val image = data?.getIntExtra(MedicationImageSelectorActivity.IMAGE_RESULT_KEY, R.drawable.ic_pill)
                 when {
                     image != null -> {
                         medication.image = image

@@ -18,6 +18,7 @@ import java.util.Calendar
 import java.util.Locale
 import java.util.UUID
 import java.util.concurrent.TimeUnit
+import tadpole.medicationreminder.Constants
 import tadpole.medicationreminder.R
 import tadpole.medicationreminder.ddbb.MedicationDBHelper
 import tadpole.medicationreminder.ddbb.MedicationEventDBHelper
@@ -44,17 +45,17 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
     private lateinit var repeatTypeValues: TypedArray
 
     override fun getInterstitialUnitId(): Array<String> =
-        AdsHelper.getAdUnitId(this, "saveMedicationInterstitialId", false)
+        AdsHelper.getAdUnitId(this, Constants.SAVE_MEDICATION_INTERSTITIAL_ID, false)
 
     override fun isInterstitialActivated(): Boolean =
-        AdsHelper.showInterstitial(this, "showSaveMedicationInterstitial")
+        AdsHelper.showInterstitial(this, Constants.SHOW_SAVE_MEDICATION_INTERSTITIAL)
 
     override fun getBannerUnitId(): Array<String> =
-        AdsHelper.getAdUnitId(this, "newMedicationReminderBannerId", false)
+        AdsHelper.getAdUnitId(this, Constants.NEW_MEDICATION_REMINDER_BANNER_ID, false)
 
     /**
      * Defaults the finish-date picker to today; fillMedicationInfo overwrites these only when
-     * durationType is 1.
+     * durationType is DURATION_TYPE_FINISH_DATE.
      */
     init {
 
@@ -127,13 +128,12 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                             this@NewMedicationReminderActivity.findViewById<View>(R.id.periodicityBt) as Button
                         periodicityBt.text = freePeriodicityText
 
-                        // 4: custom periodicity
-                        medication.periodicityType = 4
+                        medication.periodicityType = Medication.PERIODICITY_TYPE_CUSTOM
                         // toInt() throws NumberFormatException on empty or non-numeric text.
                         medication.periodicityValue =
                             dialog.quantityEditText.text.toString().toInt()
                         // repeatTypeValues maps the spinner position to the custom type code read
-                        // by fillMedicationInfo (0 hours, 1 days, 2 months, 3 years).
+                        // by fillMedicationInfo.
                         medication.periodicityCustomType =
                             repeatTypeValues.getInt(dialog.repeatTypeSpinner.selectedItemPosition, 0)
 
@@ -145,13 +145,12 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                         this@NewMedicationReminderActivity.findViewById<View>(R.id.periodicityBt) as Button
                     periodicityBt.text = item.title
 
-                    // 1: every 8 hours, 2: every 12 hours, 3: everyday
                     if (itemId == R.id.every_8_hours_action) {
-                        medication.periodicityType = 1
+                        medication.periodicityType = Medication.PERIODICITY_TYPE_8_HOURS
                     } else if (itemId == R.id.every_12_hours_action) {
-                        medication.periodicityType = 2
+                        medication.periodicityType = Medication.PERIODICITY_TYPE_12_HOURS
                     } else if (itemId == R.id.everyday_action) {
-                        medication.periodicityType = 3
+                        medication.periodicityType = Medication.PERIODICITY_TYPE_EVERYDAY
                     }
                 }
                 // Returning true marks the menu click as handled.
@@ -214,11 +213,10 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
             val inflater = popup.menuInflater
             inflater.inflate(R.menu.duration_list_menu, popup.menu)
             popup.setOnMenuItemClickListener { item ->
-                // Duration types: 1 finish date, 2 days, 3 doses, 4 never
                 when (item.itemId) {
                     // Never needs no extra input, so it is applied at once without a dialog.
                     R.id.neverOption -> {
-                        medication.durationType = 4
+                        medication.durationType = Medication.DURATION_TYPE_NEVER
                         val durationBt = findViewById<View>(R.id.durationBt) as Button
                         durationBt.text = getString(R.string.never)
                     }
@@ -235,7 +233,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                             // Empty text, or a number too long for Int, changes nothing, as
                             // cancelling does; the doses dialog below behaves the same way.
                             val daysDuration = dialog.editText.text.toString().toIntOrNull() ?: return@setOnOk
-                            medication.durationType = 2
+                            medication.durationType = Medication.DURATION_TYPE_DAYS_DURATION
                             medication.daysDuration = daysDuration
 
                             val daysDurationText =
@@ -256,7 +254,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
 
                         dialog.setOnOk {
                             val dosesQuantity = dialog.editText.text.toString().toIntOrNull() ?: return@setOnOk
-                            medication.durationType = 3
+                            medication.durationType = Medication.DURATION_TYPE_DOSES_QUANTITY
                             medication.dosesQuantity = dosesQuantity
 
                             val dosesDurationText =
@@ -286,9 +284,9 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                                 selectedTimeCalendar.set(Calendar.MONTH, selectedMonth)
                                 selectedTimeCalendar.set(Calendar.DAY_OF_MONTH, selectedDay)
 
-                                // durationType becomes 1 only once a date is confirmed; cancelling
-                                // the picker leaves the previous duration.
-                                medication.durationType = 1
+                                // durationType becomes DURATION_TYPE_FINISH_DATE only once a date is
+                                // confirmed; cancelling the picker leaves the previous duration.
+                                medication.durationType = Medication.DURATION_TYPE_FINISH_DATE
                                 medication.finishDate = selectedTimeCalendar.timeInMillis
 
                                 val durationBt = findViewById<View>(R.id.durationBt) as Button
@@ -388,49 +386,47 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
 
     private fun fillMedicationInfo() {
 
-        // Periodicity types: 1 every 8 hours, 2 every 12 hours, 3 everyday, 4 custom
         when (medication.periodicityType) {
-            1 -> {
+            Medication.PERIODICITY_TYPE_8_HOURS -> {
                 val periodicityBt =
                     this@NewMedicationReminderActivity.findViewById<View>(R.id.periodicityBt) as Button
                 periodicityBt.text = getString(R.string.every_8_hours)
             }
 
-            2 -> {
+            Medication.PERIODICITY_TYPE_12_HOURS -> {
                 val periodicityBt =
                     this@NewMedicationReminderActivity.findViewById<View>(R.id.periodicityBt) as Button
                 periodicityBt.text = getString(R.string.every_12_hours)
             }
 
-            3 -> {
+            Medication.PERIODICITY_TYPE_EVERYDAY -> {
                 val periodicityBt =
                     this@NewMedicationReminderActivity.findViewById<View>(R.id.periodicityBt) as Button
                 periodicityBt.text = getString(R.string.everyday)
             }
 
-            4 -> {
+            Medication.PERIODICITY_TYPE_CUSTOM -> {
 
-                // Custom types: 0 hours, 1 days, 2 months, 3 years
                 when (medication.periodicityCustomType) {
-                    0 -> {
+                    Medication.PERIODICITY_CUSTOM_TYPE_HOURS -> {
                         val periodicityBt =
                             findViewById<View>(R.id.periodicityBt) as Button
                         periodicityBt.text =
                             medication.periodicityValue.toString() + " " + getString(R.string.hours)
                     }
-                    1 -> {
+                    Medication.PERIODICITY_CUSTOM_TYPE_DAYS -> {
                         val periodicityBt =
                             findViewById<View>(R.id.periodicityBt) as Button
                         periodicityBt.text =
                             medication.periodicityValue.toString() + " " + getString(R.string.days)
                     }
-                    2 -> {
+                    Medication.PERIODICITY_CUSTOM_TYPE_MONTHS -> {
                         val periodicityBt =
                             findViewById<View>(R.id.periodicityBt) as Button
                         periodicityBt.text =
                             medication.periodicityValue.toString() + " " + getString(R.string.months)
                     }
-                    3 -> {
+                    Medication.PERIODICITY_CUSTOM_TYPE_YEARS -> {
                         val periodicityBt =
                             findViewById<View>(R.id.periodicityBt) as Button
                         periodicityBt.text =
@@ -458,20 +454,19 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
 
         // End duration
         when (medication.durationType) {
-            // Duration codes: 1 finish date, 2 days, 3 doses, 4 never; any other value leaves the
-            // button text unchanged.
-            4 -> {
+            // Any other value leaves the button text unchanged.
+            Medication.DURATION_TYPE_NEVER -> {
                 val durationBt = findViewById<View>(R.id.durationBt) as Button
                 durationBt.text = getString(R.string.never)
             }
 
-            2 -> {
+            Medication.DURATION_TYPE_DAYS_DURATION -> {
                 val daysDuration = medication.daysDuration.toString() + " " + getString(R.string.days)
                 val durationBt = findViewById<View>(R.id.durationBt) as Button
                 durationBt.text = daysDuration
             }
 
-            1 -> {
+            Medication.DURATION_TYPE_FINISH_DATE -> {
                 val finishDateTimeCalendar = Calendar.getInstance()
                 // Reading finishDate here also makes the finish-date picker open on the stored
                 // date instead of today.
@@ -494,7 +489,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                     )
             }
 
-            3 -> {
+            Medication.DURATION_TYPE_DOSES_QUANTITY -> {
                 val dosesDuration =
                     medication.dosesQuantity.toString() + " " + getString(R.string.doses)
                 val durationBt = findViewById<View>(R.id.durationBt) as Button
@@ -561,7 +556,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                 this,
                 medication.id,
                 medicationEvent.id,
-                1
+                NotificationUtils.MEDICATION_NOTIFICATION
             )
         }
     }

@@ -16,6 +16,7 @@ import com.cyletec.framework.utils.CookiesDialogHelper
 import com.cyletec.framework.utils.SnackbarHelper
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.activity_splash.*
+import tadpole.medicationreminder.Constants
 import tadpole.medicationreminder.R
 import tadpole.medicationreminder.ddbb.MedicationDBHelper
 import tadpole.medicationreminder.interactors.GetAdmobParamsInteractorImpl
@@ -42,7 +43,7 @@ class SplashActivity : InterstitialBannerActivity(), SplashView {
         presenter.attachView(this)
 
         enterBt.setOnClickListener {
-            if (AdsHelper.showInterstitial(this, "showSplashInterstitial"))
+            if (AdsHelper.showInterstitial(this, Constants.SHOW_SPLASH_INTERSTITIAL))
                 showInterstitial()
             else
                 showNextScreen()
@@ -78,13 +79,13 @@ class SplashActivity : InterstitialBannerActivity(), SplashView {
 
     override fun getBannerUnitId(): Array<String> =  arrayOf("", "")
 
-    override fun getInterstitialUnitId(): Array<String> = AdsHelper.getAdUnitId(this, "splashInterstitialId", false)
+    override fun getInterstitialUnitId(): Array<String> = AdsHelper.getAdUnitId(this, Constants.SPLASH_INTERSTITIAL_ID, false)
 
     override fun isInterstitialActivated() : Boolean {
         // Before parameters load this reports false, so no interstitial is set up from unloaded
         // settings.
         return if (paramsLoaded)
-            AdsHelper.showInterstitial(this, "showSplashInterstitial")
+            AdsHelper.showInterstitial(this, Constants.SHOW_SPLASH_INTERSTITIAL)
         else
             false
     }
@@ -115,7 +116,7 @@ class SplashActivity : InterstitialBannerActivity(), SplashView {
 
         // When an interstitial is enabled, the splash is kept alive 5000 ms (5 s) after the next
         // screen starts; otherwise it finishes at once.
-        if (AdsHelper.showAds(this) && AdsHelper.showInterstitial(this, "showSplashInterstitial"))
+        if (AdsHelper.showAds(this) && AdsHelper.showInterstitial(this, Constants.SHOW_SPLASH_INTERSTITIAL))
             Handler().postDelayed({
                 finish()
             }, 5000)

@@ -18,8 +18,7 @@ class FirstTimeUtils {
          * @param context Context to open the SharedPreferences.
          */
         fun isFirstLaunch(context: Context): Boolean {
-            // Mode 0 is Context.MODE_PRIVATE.
-            val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, 0)
+            val prefs: SharedPreferences = context.getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE)
             // The value is read before false is written, so only the first call after the
             // preference file is created returns true. Later calls return false.
             val isFirstLaunch = prefs.getBoolean(FIRST_LAUNCH_KEY, true)

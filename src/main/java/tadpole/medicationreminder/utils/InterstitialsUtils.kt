@@ -4,6 +4,8 @@ import android.content.Context
 
 import com.cyletec.framework.ads.AdsHelper
 
+import tadpole.medicationreminder.Constants
+
 /**
  * Utils to show interstitials
  */
@@ -26,7 +28,7 @@ class InterstitialsUtils {
             // The default is the remote interstitial constant, not zero, so a missing key starts
             // the count there.
             return prefs.getInt(MEDICATION_TAKEN_INTERSTITIAL_COUNT,
-                    AdsHelper.getInterstitialConst(ctx, "showMedicationTakenInterstitialConst"))
+                    AdsHelper.getInterstitialConst(ctx, Constants.SHOW_MEDICATION_TAKEN_INTERSTITIAL_CONST))
         }
 
     }

@@ -180,8 +180,8 @@ open class MedicationDB: RealmModel {
         image = R.drawable.ic_pill
         quantity = ""
         periodicityValue = 1
-        periodicityType = 1
-        durationType = 1
+        periodicityType = Medication.PERIODICITY_TYPE_8_HOURS
+        durationType = Medication.DURATION_TYPE_FINISH_DATE
         reminderHour = 9
         repeat = 5
         medicationEvents = RealmList()

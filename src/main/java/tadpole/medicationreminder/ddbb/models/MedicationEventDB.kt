@@ -74,7 +74,7 @@ open class MedicationEventDB: RealmModel {
         // negative. Conversion from a MedicationEvent overwrites it.
         id = UUID.randomUUID().mostSignificantBits.toInt()
         name = ""
-        medicationId = -1
+        medicationId = MedicationDB.MEDICATION_NO_ID
         subtitle = ""
     }
 
