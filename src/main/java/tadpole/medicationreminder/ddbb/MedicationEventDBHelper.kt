@@ -184,8 +184,8 @@ class MedicationEventDBHelper {
                 result?.medicationEvents?.let {
                     // Walks the list backwards because deleting an object also removes it from the
                     // RealmList. The entries not yet visited keep their indexes.
-                    for (i in result.medicationEvents!!.size - 1 downTo 0) {
-                        val medicationEvent = result.medicationEvents!![i]
+                    for (i in result.medicationEvents.size - 1 downTo 0) {
+                        val medicationEvent = result.medicationEvents[i]
                         medicationEvent?.let {
                             if (medicationEvent.timestamp > System.currentTimeMillis()) {
                                 medicationEvent.deleteFromRealm()

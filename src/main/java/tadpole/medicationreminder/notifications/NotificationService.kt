@@ -81,7 +81,7 @@ class NotificationService : JobIntentService() {
             // gives every notification one shared PendingIntent whose extras are replaced by the
             // latest event.
             val stackBuilder = TaskStackBuilder.create(this)
-            stackBuilder.addParentStack(MedicationTakenActivity::class.java!!)
+            stackBuilder.addParentStack(MedicationTakenActivity::class.java)
             stackBuilder.addNextIntent(repeatIntent)
 
             // Create the PendingIntent

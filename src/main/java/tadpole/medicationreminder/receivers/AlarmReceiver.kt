@@ -3,7 +3,6 @@ package tadpole.medicationreminder.receivers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.util.Log
 
 import java.util.Calendar
@@ -62,9 +61,7 @@ class AlarmReceiver: BroadcastReceiver() {
     // Method to enqueue a job in charge of creating the notification
     private fun createNotification(context: Context, medicationEvent : MedicationEvent, timestamp: Long, notificationType: Int) {
         val intent = Intent()
-        // The cast picks the Parcelable overload of putExtra and throws if the event is not
-        // Parcelable.
-        intent.putExtra("medication_event_key", medicationEvent as Parcelable)
+        intent.putExtra("medication_event_key", medicationEvent)
         intent.putExtra("timestamp", timestamp)
         intent.putExtra("notification_type", notificationType)
         // Building the notification is handed to NotificationService work instead of being done

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.widget.Button
 import android.widget.TextView
 
@@ -47,8 +46,7 @@ class MedicationTakenActivity : InterstitialBannerActivity() {
 
         // Expects the extra written by getCallingIntent. If the extra is missing or holds another
         // Parcelable type, this fails here, before any view is set up.
-        val parcelableExtra: Parcelable = intent.getParcelableExtra(MEDICATION_EVENT_KEY)
-        medicationEvent = parcelableExtra as MedicationEvent
+        medicationEvent = intent.getParcelableExtra(MEDICATION_EVENT_KEY)
 
         findViewById<TextView>(R.id.medicationTakenTextView).let { textView ->
             textView.text = getString(R.string.medication_taken_text, medicationEvent.name)
@@ -100,9 +98,7 @@ class MedicationTakenActivity : InterstitialBannerActivity() {
 
         fun getCallingIntent(context: Context, medicationEvent: MedicationEvent): Intent =
             Intent(context, MedicationTakenActivity::class.java).apply {
-                // The cast selects the Parcelable overload of putExtra, which matches the
-                // getParcelableExtra call in onCreate.
-                putExtra(MEDICATION_EVENT_KEY, medicationEvent as Parcelable)
+                putExtra(MEDICATION_EVENT_KEY, medicationEvent)
             }
     }
 }

@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.TypedArray
 import android.os.Bundle
-import android.view.View
 import android.widget.Button
 import android.widget.Spinner
 import androidx.appcompat.widget.PopupMenu
@@ -80,7 +79,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
 
         // Hour Button
 
-        val reminderHourBt = this.findViewById<View>(R.id.reminderHour) as Button
+        val reminderHourBt = this.findViewById<Button>(R.id.reminderHour)
         reminderHourBt.setOnClickListener {
             val dialog =
                 TimePickerDialog(
@@ -92,7 +91,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                         // Only the minutes are padded to two digits, e.g. hour 9 and minute 5 show
                         // as 9:05; the hour stays unpadded.
                         val minutesForZeroString = String.format("%02d", minute)
-                        val hourBt = findViewById<View>(R.id.reminderHour) as Button
+                        val hourBt = findViewById<Button>(R.id.reminderHour)
                         hourBt.text = "$hour:$minutesForZeroString"
                     },
                     medication.reminderHour,
@@ -105,7 +104,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
 
         // Periodicity button
 
-        val periodicityBt = this.findViewById<View>(R.id.periodicityBt) as Button
+        val periodicityBt = this.findViewById<Button>(R.id.periodicityBt)
         periodicityBt.setOnClickListener { v ->
 
             val popup = PopupMenu(this, v)
@@ -125,7 +124,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                         val freePeriodicityText =
                             dialog.quantityEditText.text.toString() + " " + dialog.repeatTypeSpinner.selectedItem.toString()
                         val periodicityBt =
-                            this@NewMedicationReminderActivity.findViewById<View>(R.id.periodicityBt) as Button
+                            this@NewMedicationReminderActivity.findViewById<Button>(R.id.periodicityBt)
                         periodicityBt.text = freePeriodicityText
 
                         medication.periodicityType = Medication.PERIODICITY_TYPE_CUSTOM
@@ -142,7 +141,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
 
                 } else {
                     val periodicityBt =
-                        this@NewMedicationReminderActivity.findViewById<View>(R.id.periodicityBt) as Button
+                        this@NewMedicationReminderActivity.findViewById<Button>(R.id.periodicityBt)
                     periodicityBt.text = item.title
 
                     if (itemId == R.id.every_8_hours_action) {
@@ -161,7 +160,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
 
         // init date button
 
-        val initDateBt = this.findViewById<View>(R.id.initDateBt) as Button
+        val initDateBt = this.findViewById<Button>(R.id.initDateBt)
         initDateBt.setOnClickListener {
             val dialog = DatePickerDialog(
                 this,
@@ -185,7 +184,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
 
                     medication.initDate = selectedTimeCalendar.timeInMillis
 
-                    val initDateBt = this@NewMedicationReminderActivity.findViewById<View>(R.id.initDateBt) as Button
+                    val initDateBt = this@NewMedicationReminderActivity.findViewById<Button>(R.id.initDateBt)
                     initDateBt.text =
                         getString(
                             R.string.date_button_text,
@@ -207,7 +206,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
 
         // End duration button
 
-        val durationBt = this.findViewById<View>(R.id.durationBt) as Button
+        val durationBt = this.findViewById<Button>(R.id.durationBt)
         durationBt.setOnClickListener { v ->
             val popup = PopupMenu(this, v)
             val inflater = popup.menuInflater
@@ -217,7 +216,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                     // Never needs no extra input, so it is applied at once without a dialog.
                     R.id.neverOption -> {
                         medication.durationType = Medication.DURATION_TYPE_NEVER
-                        val durationBt = findViewById<View>(R.id.durationBt) as Button
+                        val durationBt = findViewById<Button>(R.id.durationBt)
                         durationBt.text = getString(R.string.never)
                     }
                     R.id.daysDurationOption -> {
@@ -239,7 +238,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                             val daysDurationText =
                                 dialog.editText.text.toString() + " " + getString(R.string.days)
                             val durationBt =
-                                this@NewMedicationReminderActivity.findViewById<View>(R.id.durationBt) as Button
+                                this@NewMedicationReminderActivity.findViewById<Button>(R.id.durationBt)
                             durationBt.text = daysDurationText
                         }
                         dialog.show(supportFragmentManager, "daysDuration")
@@ -260,7 +259,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                             val dosesDurationText =
                                 dialog.editText.text.toString() + " " + getString(R.string.doses)
                             val durationBt =
-                                this@NewMedicationReminderActivity.findViewById<View>(R.id.durationBt) as Button
+                                this@NewMedicationReminderActivity.findViewById<Button>(R.id.durationBt)
                             durationBt.text = dosesDurationText
                         }
                         dialog.show(supportFragmentManager, "numberOfDoses")
@@ -289,7 +288,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                                 medication.durationType = Medication.DURATION_TYPE_FINISH_DATE
                                 medication.finishDate = selectedTimeCalendar.timeInMillis
 
-                                val durationBt = findViewById<View>(R.id.durationBt) as Button
+                                val durationBt = findViewById<Button>(R.id.durationBt)
                                 durationBt.text =
                                     getString(
                                         R.string.date_button_text,
@@ -318,7 +317,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
 
         // save button
 
-        val saveBt = this.findViewById<View>(R.id.saveBt) as Button
+        val saveBt = this.findViewById<Button>(R.id.saveBt)
         saveBt.setOnClickListener {
 
             val spinner = this.findViewById<Spinner>(R.id.repeatTimeSpinner)
@@ -389,19 +388,19 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
         when (medication.periodicityType) {
             Medication.PERIODICITY_TYPE_8_HOURS -> {
                 val periodicityBt =
-                    this@NewMedicationReminderActivity.findViewById<View>(R.id.periodicityBt) as Button
+                    this@NewMedicationReminderActivity.findViewById<Button>(R.id.periodicityBt)
                 periodicityBt.text = getString(R.string.every_8_hours)
             }
 
             Medication.PERIODICITY_TYPE_12_HOURS -> {
                 val periodicityBt =
-                    this@NewMedicationReminderActivity.findViewById<View>(R.id.periodicityBt) as Button
+                    this@NewMedicationReminderActivity.findViewById<Button>(R.id.periodicityBt)
                 periodicityBt.text = getString(R.string.every_12_hours)
             }
 
             Medication.PERIODICITY_TYPE_EVERYDAY -> {
                 val periodicityBt =
-                    this@NewMedicationReminderActivity.findViewById<View>(R.id.periodicityBt) as Button
+                    this@NewMedicationReminderActivity.findViewById<Button>(R.id.periodicityBt)
                 periodicityBt.text = getString(R.string.everyday)
             }
 
@@ -410,25 +409,25 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                 when (medication.periodicityCustomType) {
                     Medication.PERIODICITY_CUSTOM_TYPE_HOURS -> {
                         val periodicityBt =
-                            findViewById<View>(R.id.periodicityBt) as Button
+                            findViewById<Button>(R.id.periodicityBt)
                         periodicityBt.text =
                             medication.periodicityValue.toString() + " " + getString(R.string.hours)
                     }
                     Medication.PERIODICITY_CUSTOM_TYPE_DAYS -> {
                         val periodicityBt =
-                            findViewById<View>(R.id.periodicityBt) as Button
+                            findViewById<Button>(R.id.periodicityBt)
                         periodicityBt.text =
                             medication.periodicityValue.toString() + " " + getString(R.string.days)
                     }
                     Medication.PERIODICITY_CUSTOM_TYPE_MONTHS -> {
                         val periodicityBt =
-                            findViewById<View>(R.id.periodicityBt) as Button
+                            findViewById<Button>(R.id.periodicityBt)
                         periodicityBt.text =
                             medication.periodicityValue.toString() + " " + getString(R.string.months)
                     }
                     Medication.PERIODICITY_CUSTOM_TYPE_YEARS -> {
                         val periodicityBt =
-                            findViewById<View>(R.id.periodicityBt) as Button
+                            findViewById<Button>(R.id.periodicityBt)
                         periodicityBt.text =
                             medication.periodicityValue.toString() + " " + getString(R.string.years)
                     }
@@ -441,7 +440,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
         // start-date picker.
         selectedTimeCalendar.timeInMillis = medication.initDate
 
-        val initDateBt = findViewById<View>(R.id.initDateBt) as Button
+        val initDateBt = findViewById<Button>(R.id.initDateBt)
         initDateBt.text =
             getString(
                 R.string.date_button_text,
@@ -456,13 +455,13 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
         when (medication.durationType) {
             // Any other value leaves the button text unchanged.
             Medication.DURATION_TYPE_NEVER -> {
-                val durationBt = findViewById<View>(R.id.durationBt) as Button
+                val durationBt = findViewById<Button>(R.id.durationBt)
                 durationBt.text = getString(R.string.never)
             }
 
             Medication.DURATION_TYPE_DAYS_DURATION -> {
                 val daysDuration = medication.daysDuration.toString() + " " + getString(R.string.days)
-                val durationBt = findViewById<View>(R.id.durationBt) as Button
+                val durationBt = findViewById<Button>(R.id.durationBt)
                 durationBt.text = daysDuration
             }
 
@@ -476,7 +475,7 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
                 endMonth = finishDateTimeCalendar.get(Calendar.MONTH)
                 endDay = finishDateTimeCalendar.get(Calendar.DAY_OF_MONTH)
 
-                val durationBt = findViewById<View>(R.id.durationBt) as Button
+                val durationBt = findViewById<Button>(R.id.durationBt)
                 durationBt.text =
                     getString(
                         R.string.date_button_text,
@@ -492,14 +491,14 @@ class NewMedicationReminderActivity : InterstitialBannerActivity() {
             Medication.DURATION_TYPE_DOSES_QUANTITY -> {
                 val dosesDuration =
                     medication.dosesQuantity.toString() + " " + getString(R.string.doses)
-                val durationBt = findViewById<View>(R.id.durationBt) as Button
+                val durationBt = findViewById<Button>(R.id.durationBt)
                 durationBt.text = dosesDuration
             }
         }
 
         // Reminder hour
         val strMinute = String.format("%02d", medication.reminderMinute)
-        val hourBt = this.findViewById<View>(R.id.reminderHour) as Button
+        val hourBt = this.findViewById<Button>(R.id.reminderHour)
         hourBt.text = medication.reminderHour.toString() + ":" + strMinute
 
         // Repeat time

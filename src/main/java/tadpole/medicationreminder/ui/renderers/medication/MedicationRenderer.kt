@@ -28,14 +28,14 @@ open class MedicationRenderer(context: Context) : PositionableRenderer<Medicatio
     lateinit var medicationNextDose: TextView
 
     /**
-     * All five ids must exist in medication_renderer_row, or the cast fails.
+     * All five ids must exist in medication_renderer_row, or the lookup fails.
      */
     override fun setUpView(rootView: View) {
-        medicationImage = rootView.findViewById(R.id.medicationImage) as ImageView
-        medicationLayout = rootView.findViewById(R.id.medicationLayout) as ViewGroup
-        medicationName = rootView.findViewById(R.id.medicationName) as TextView
-        medicationQuantity = rootView.findViewById(R.id.medicationQuantity) as TextView
-        medicationNextDose = rootView.findViewById(R.id.medicationNextDose) as TextView
+        medicationImage = rootView.findViewById(R.id.medicationImage)
+        medicationLayout = rootView.findViewById(R.id.medicationLayout)
+        medicationName = rootView.findViewById(R.id.medicationName)
+        medicationQuantity = rootView.findViewById(R.id.medicationQuantity)
+        medicationNextDose = rootView.findViewById(R.id.medicationNextDose)
     }
 
     override fun hookListeners(rootView: View) {

@@ -33,7 +33,7 @@ open class MedicationImageRenderer(context: Context) : PositionableRenderer<Int>
         imageLayout.setOnClickListener {
             // Content is the image resource id. Clicks made before setListener has been called are
             // ignored.
-            listener?.onImageClicked(content, this@MedicationImageRenderer.getPosition())
+            listener?.onImageClicked(content, position)
         }
     }
 

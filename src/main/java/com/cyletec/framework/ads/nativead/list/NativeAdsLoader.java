@@ -60,8 +60,7 @@ public class NativeAdsLoader implements NativeAdLoaderCallback {
         } else if (adAdNetworkId == 1) {
             // Only the ads still missing are requested. Example: 5 wanted with 2 collected asks
             // for 3.
-            int numbeOfAdsToLoad = numberOfAdsToLoad - nativeAdModels.size();
-            new AdmobNativeAdsLoader(context, nativeUnitIds[index], numbeOfAdsToLoad, this).loadAd();
+            new AdmobNativeAdsLoader(context, nativeUnitIds[index], numberOfAdsToLoad - nativeAdModels.size(), this).loadAd();
         }else
             onNativeAdFailedToLoad();
     }
