@@ -103,7 +103,7 @@ class NotificationUtils {
         val intent = Intent(context.applicationContext, BootAndUpdatesBroadcastReceiver::class.java)
         intent.action = "tadpole.medicationreminder.SECURITY_EVERYDAY_ALARM_CHECKER"
         val timeInMillis = System.currentTimeMillis()
-        val pendingIntentMorning = PendingIntent.getBroadcast(context, DAY_SECURITY_CHECKER, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(context, DAY_SECURITY_CHECKER, intent, PendingIntent.FLAG_CANCEL_CURRENT)
 
         // From API 19 setRepeating is inexact, so delivery may drift from the start one minute
         // after now and from the 86,400,000 ms interval.
@@ -113,7 +113,7 @@ class NotificationUtils {
             // el intervalo es un dia
             // 60secs * 60mins * 24hours * 1000 millisecs
             60 * 60 * 24 * 1000,
-            pendingIntentMorning
+            pendingIntent
         )
     }
 
@@ -125,7 +125,7 @@ class NotificationUtils {
         val intent = Intent(context.applicationContext, BootAndUpdatesBroadcastReceiver::class.java)
         intent.action = "tadpole.medicationreminder.SECURITY_WEEK_ALARM_CHECKER"
         val timeInMillis = System.currentTimeMillis()
-        val pendingIntentMorning = PendingIntent.getBroadcast(context, WEEK_SECURITY_CHECKER, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(context, WEEK_SECURITY_CHECKER, intent, PendingIntent.FLAG_CANCEL_CURRENT)
 
         // The first run is 60*60*24*7*1000 = 604,800,000 ms, one week ahead. That product still
         // fits in Int before being added to the Long time. After that it repeats weekly.
@@ -135,7 +135,7 @@ class NotificationUtils {
             // el intervalo es una semana
             // 60secs * 60mins * 24hours * 7days * 1000 millisecs
             60 * 60 * 24 * 7 * 1000,
-            pendingIntentMorning
+            pendingIntent
         )
     }
 

@@ -31,9 +31,9 @@ class AlarmReceiver: BroadcastReceiver() {
         if (medication.medicationEvents.size > 0) {
             // Falls back to the first event when no event matches the id
             var medicationEvent = medication.medicationEvents[0]
-            for (med in medication.medicationEvents) {
-                if (med.id == medicationEventId) {
-                    medicationEvent = med
+            for (event in medication.medicationEvents) {
+                if (event.id == medicationEventId) {
+                    medicationEvent = event
                     break
                 }
             }

@@ -6,7 +6,7 @@ import tadpole.medicationreminder.models.MedicationEvent
 
 interface GetMedicationEventsInteractor : Interactor {
     interface Callbacks : BaseCallbacks {
-        fun onComplete(medicationEvents: List<MedicationEvent>,notTakenMedicationEvent: List<MedicationEvent>)
+        fun onComplete(medicationEvents: List<MedicationEvent>,notTakenMedicationEvents: List<MedicationEvent>)
     }
 
     /**

@@ -19,30 +19,30 @@ class MainPresenter(private val getMedicationEventsInteractor: GetMedicationEven
         view?.showLoading()
 
         getMedicationEventsInteractor.execute(object : GetMedicationEventsInteractor.Callbacks {
-            override fun onComplete(medicationEvents: List<MedicationEvent>, notTakenMedicationEvent: List<MedicationEvent>) {
+            override fun onComplete(medicationEvents: List<MedicationEvent>, notTakenMedicationEvents: List<MedicationEvent>) {
                 val medicationEventsPlusHeaders = ArrayList<MedicationEvent>()
                 // Only the first not-taken event is flagged, so that section gets a single header
                 // above all of them.
-                if (notTakenMedicationEvent.isNotEmpty()) {
+                if (notTakenMedicationEvents.isNotEmpty()) {
                     //There is not taken medication events
 
-                    notTakenMedicationEvent[0].hasHeader = true
+                    notTakenMedicationEvents[0].hasHeader = true
                 }
-                medicationEventsPlusHeaders.addAll(notTakenMedicationEvent)
+                medicationEventsPlusHeaders.addAll(notTakenMedicationEvents)
 
                 // A header goes on the first event and on any event whose day differs from the one
                 // before it. Only neighbours are compared, so a day gets one header only if its
                 // events sit together in the list.
                 var oldDateTime: Calendar? = null
                 medicationEvents.forEach { medicationEvent ->
-                    val classedDateTime = Calendar.getInstance()
-                    classedDateTime.timeInMillis = medicationEvent.timestamp
+                    val eventDateTime = Calendar.getInstance()
+                    eventDateTime.timeInMillis = medicationEvent.timestamp
                     if (oldDateTime != null) {
-                        medicationEvent.hasHeader = !(classedDateTime.isSameDay(oldDateTime!!))
+                        medicationEvent.hasHeader = !(eventDateTime.isSameDay(oldDateTime!!))
                     } else {
                         medicationEvent.hasHeader = true
                     }
-                    oldDateTime = classedDateTime
+                    oldDateTime = eventDateTime
                 }
                 medicationEventsPlusHeaders.addAll(medicationEvents)
 

@@ -22,8 +22,8 @@ public class AdmobNativeAdLoaderAndRenderer extends NativeAdLoaderAndRenderer im
     private NativeAdCallback callback;
     private LayoutInflater layoutInflater;
 
-    public AdmobNativeAdLoaderAndRenderer(Context ctx, FrameLayout frameLayoue, LayoutInflater layoutInflater, String nativeAdId, int adLayoutResourceId, NativeAdCallback callback) {
-        super(frameLayoue, ctx, layoutInflater, nativeAdId);
+    public AdmobNativeAdLoaderAndRenderer(Context ctx, FrameLayout frameLayout, LayoutInflater layoutInflater, String nativeAdId, int adLayoutResourceId, NativeAdCallback callback) {
+        super(frameLayout, ctx, layoutInflater, nativeAdId);
         this.layoutInflater = layoutInflater;
         this.adLayoutResourceId = adLayoutResourceId;
         this.callback = callback;

@@ -49,12 +49,12 @@ public class NativeAdGenerator implements NativeAdCallback {
     private void getNextAdNetworkNative() {
         // nativeUnitIds must be at least as long as the network list. Example: networks {2, 1}
         // with ids {"a", "b"} tries the Facebook loader with "a", then AdMob with "b".
-        int adAdNetworkId = AdsHelper.Companion.getAdParams(context).getAdsNetwork()[index];
-        if (adAdNetworkId == 2) {
+        int adNetworkId = AdsHelper.Companion.getAdParams(context).getAdsNetwork()[index];
+        if (adNetworkId == 2) {
             nativeAdLoaderAndRenderer = new FacebookNativeAdLoaderAndRenderer(frameLayout, context, layoutInflater, nativeUnitIds[index], layoutResourceId, this);
             nativeAdLoaderAndRenderer.loadAd();
         }
-        else if (adAdNetworkId == 1) {
+        else if (adNetworkId == 1) {
             nativeAdLoaderAndRenderer = new AdmobNativeAdLoaderAndRenderer(context, frameLayout, layoutInflater, nativeUnitIds[index], layoutResourceId, this);
             nativeAdLoaderAndRenderer.loadAd();
         }else

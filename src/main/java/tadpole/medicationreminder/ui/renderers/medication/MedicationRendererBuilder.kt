@@ -25,9 +25,9 @@ class MedicationRendererBuilder(context: Context, onMedicationClicked: Medicatio
 
     private fun getPrototypes(context: Context, onMedicationClicked: MedicationRenderer.OnMedicationClicked): List<Renderer<Medication>> {
         val prototypes = LinkedList<Renderer<Medication>>()
-        val rendererList = MedicationListRenderer(context)
-        rendererList.setListener(onMedicationClicked)
-        prototypes.add(rendererList)
+        val medicationRenderer = MedicationListRenderer(context)
+        medicationRenderer.setListener(onMedicationClicked)
+        prototypes.add(medicationRenderer)
         return prototypes
     }
 }

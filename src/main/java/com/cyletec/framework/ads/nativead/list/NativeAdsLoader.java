@@ -54,10 +54,10 @@ public class NativeAdsLoader implements NativeAdLoaderCallback {
      * Checks the next available prioritized ad network and loads the corresponding native ads
      */
     private void getNextAdNetworkNative() {
-        int adAdNetworkId = AdsHelper.Companion.getAdParams(context).getAdsNetwork()[index];
-        if (adAdNetworkId == 2) {
+        int adNetworkId = AdsHelper.Companion.getAdParams(context).getAdsNetwork()[index];
+        if (adNetworkId == 2) {
             new FacebookNativeAdLoader(context, nativeUnitIds[index], this).loadFakeAd();
-        } else if (adAdNetworkId == 1) {
+        } else if (adNetworkId == 1) {
             // Only the ads still missing are requested. Example: 5 wanted with 2 collected asks
             // for 3.
             new AdmobNativeAdsLoader(context, nativeUnitIds[index], numberOfAdsToLoad - nativeAdModels.size(), this).loadAd();

@@ -56,10 +56,10 @@ public class NativeAdsOneByOneLoader implements NativeAdLoaderCallback {
      * Checks the next available prioritized ad network and loads the corresponding native ad
      */
     private void getNextAdNetworkNative() {
-        int adAdNetworkId = AdsHelper.Companion.getAdParams(context).getAdsNetwork()[index];
-        if (adAdNetworkId == 2) {
+        int adNetworkId = AdsHelper.Companion.getAdParams(context).getAdsNetwork()[index];
+        if (adNetworkId == 2) {
             new FacebookNativeAdLoader(context, nativeUnitIds[index], this).loadFakeAd();
-        } else if (adAdNetworkId == 1) {
+        } else if (adNetworkId == 1) {
             new AdmobNativeAdLoader(context, nativeUnitIds[index], this).loadAd();
         }else
             onNativeAdFailedToLoad();
